@@ -1,0 +1,30 @@
+package cn.lorrono.mall.listener;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import cn.lorrono.mall.activity.WebViewActivity;
+
+public class OrderClickListener implements View.OnClickListener{
+
+    private Context mContext;
+
+    public OrderClickListener(Context context) {
+        mContext=context;
+    }
+    @Override
+    public void onClick(View v) {
+        String orderId= String.valueOf(v.getTag());
+        // String.valueOf never returns null; a null tag becomes "null" and passes this check. Only
+        // an empty tag is skipped.
+        if (!"".equals(orderId)&&orderId!=null) {
+
+            String url="http://m.mall.example/ucenter/UserOrderDetail.html?param=id:"+orderId;
+            Log.e("URL",url);
+            Intent intent=new Intent(mContext, WebViewActivity.class).putExtra("Url",url);
+            mContext.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cn.lorrono.mall.rest.service;
+
+/**
+ * Declares no requests.
+ */
+public interface OrderAPI {
+}
