@@ -11,10 +11,16 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.lorrono.mall.R;
+import cn.lorrono.mall.model.CardInfoRoot;
+import cn.lorrono.mall.rest.RestClient;
 import cn.lorrono.mall.widget.UyEditText;
 import cn.lorrono.mall.widget.UyTextView;
 
 import java.lang.ref.WeakReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * 此类为填写银行卡信息(姓名，卡号)
@@ -36,6 +42,22 @@ public class AddBankCardStep1Activity extends StatisticsActivity {
 				final Thread thread =new Thread(new Runnable() {
 					@Override
 					public void run() {
+						new RestClient(AddBankCardStep1Activity.this).getBankInfoAPI().getCardInfo(
+								tv_cardnum.getText().toString(), new Callback<CardInfoRoot>() {
+							@Override
+							public void success(final CardInfoRoot root, final Response response) {
+								if (root.getResult()) {
+									intent.putExtra("bankname", root.getData().getBankName());
+									intent.putExtra("cardtype", root.getData().getCardtype());
+								}
+								mHandler.sendEmptyMessage(root.getResult() ? 1 : 2);
+							}
+
+							@Override
+							public void failure(final RetrofitError error) {
+								mHandler.sendEmptyMessage(2);
+							}
+						});
 					}
 				});
 				thread.start();

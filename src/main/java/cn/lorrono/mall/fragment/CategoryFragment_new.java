@@ -47,6 +47,7 @@ public class CategoryFragment_new extends StateFragment implements View.OnClickL
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_category_new, container, false);
+        rootView.findViewById(R.id.btn_retry).setOnClickListener(this);
         mainCategory = (LinearLayout) rootView.findViewById(R.id.main_category);
         subCategory = (LinearLayout) rootView.findViewById(R.id.sub_category);
         return rootView;

@@ -98,6 +98,9 @@ public class ChoosePaymentTypeFragment extends StateFragment
 
 
         mUseBayramMoneyCheckBox = (CheckBox) rootView.findViewById(R.id.check_box_use_bayram_money);
+        mUseBayramMoneyCheckBox.setOnCheckedChangeListener(this);
+        mNeedCheckCheckBox = (CheckBox) rootView.findViewById(R.id.check_box_need_check);
+        mNeedCheckCheckBox.setOnCheckedChangeListener(this);
         mUsableBayramMoneyTextView = (UyTextView) rootView.findViewById(R.id.used_bayram_money);
         mTotalOrderCountTextView = (UyTextView) rootView.findViewById(R.id.total_order_count);
         mTotalOrderPrice = (UyTextView) rootView.findViewById(R.id.total_order_price);
@@ -109,6 +112,7 @@ public class ChoosePaymentTypeFragment extends StateFragment
 
         mSubmitOrderButton = (UyTextView) rootView.findViewById(R.id.btn_submit_order);
         mSubmitOrderButton.setOnClickListener(this);
+        refreshOrderInfo();
 
         // Starts a two-step chain. The usable amount for this order arrives first, and only its
         // success handler requests the user's balance, so the cap in setUsableBayramMoney compares
@@ -191,6 +195,13 @@ public class ChoosePaymentTypeFragment extends StateFragment
                     InsertBayramMoneyDialog dialogFragment = InsertBayramMoneyDialog.newInstance(mUsableBayramMoney, mUserBayramMoney);
                     dialogFragment.show(getActivity().getSupportFragmentManager(), "SetBayramMoneyDialog");
 
+                }
+                break;
+            case R.id.check_box_need_check:
+                if (isChecked) {
+                    SetCheckOwnerDialog.newInstance().show(getActivity().getSupportFragmentManager(), "SetCheckOwnerDialog");
+                } else {
+                    mOrder.setCheckInfo(null);
                 }
                 break;
         }
@@ -276,7 +287,6 @@ public class ChoosePaymentTypeFragment extends StateFragment
         if (event.checkInfo != null) {
             mOrder.setCheckInfo(event.checkInfo);
         } else {
-            // the check box is never bound to a view in this fragment
             if (mNeedCheckCheckBox != null) {
                 mNeedCheckCheckBox.setChecked(false);
             }

@@ -92,6 +92,7 @@ public class ShopResumeFragment extends StateFragment {
             // below and shows server_data_error.
             try {
                 if (shopDetailRoot.getResult()){
+                    dismissLoadingPage();
                     // The event is posted before initContent, so subscribers get the banner, name,
                     // logo and share URL even if filling this page's views fails.
                     BusProvider.getInstance().post(new ShopDetailFragmentLoadedEvent(

@@ -3,10 +3,11 @@ package cn.lorrono.mall.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShopDetail {
+public class ShopDetail implements Serializable {
     @Expose
     @SerializedName("banner")
     private String banner;

@@ -39,6 +39,7 @@ public class AddressUpdatedTypedAdapter extends TypeAdapter {
 							break;
 						}
 					}
+					in.endObject();
 				} else {
 					in.skipValue();
 				}

@@ -63,6 +63,7 @@ public class BankInfoTypeAdapter extends TypeAdapter {
 									break;
 							}
 						}
+						in.endObject();
 					}
 					break;
 			}

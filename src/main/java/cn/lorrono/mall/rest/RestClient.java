@@ -23,6 +23,7 @@ import cn.lorrono.mall.rest.service.MainActAPI;
 import cn.lorrono.mall.rest.service.PageApi;
 import cn.lorrono.mall.rest.service.ProductDetailApi;
 import cn.lorrono.mall.rest.service.ReturnProductApi;
+import cn.lorrono.mall.rest.service.SCanerAPi;
 import cn.lorrono.mall.rest.service.SceneAPi;
 import cn.lorrono.mall.rest.service.SearchAPI;
 import cn.lorrono.mall.rest.service.ShopApi;
@@ -131,6 +132,8 @@ public class RestClient {
 
     private SceneAPi scenceApi;
 
+    private SCanerAPi scanerApi;
+
     /**
      * 收货地址
      */
@@ -152,7 +155,7 @@ public class RestClient {
         new GsonBuilder().registerTypeAdapter(CardInfoRoot.class, new BankInfoTypeAdapter()).create();
         OkHttpClient client = new OkHttpClient();
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.shop.example/home/")
+                .setEndpoint(endpoint("http://api.shop.example/home/"))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setClient(new OkClient(client))
                 .setRequestInterceptor(new BayramRequestInterceptor(context))
@@ -160,31 +163,31 @@ public class RestClient {
                 .build();
 
         RestAdapter adapter_v2 = new RestAdapter.Builder()
-                .setEndpoint("http://api.shop.example/home/")
+                .setEndpoint(endpoint("http://api.shop.example/home/"))
                 .setClient(new OkClient(client))
                 .setRequestInterceptor(new BayramRequestInterceptor(context))
                 .setConverter(new GsonConverter(gson))
                 .build();
 
         RestAdapter adapter_v3 = new RestAdapter.Builder()
-                .setEndpoint("http://api.shop.example/")
+                .setEndpoint(endpoint("http://api.shop.example/"))
                 .setClient(new OkClient(client))
                 .setRequestInterceptor(new BayramRequestInterceptor(context))
                 .build();
         RestAdapter webAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.shop.example/home/")
+                .setEndpoint(endpoint("http://api.shop.example/home/"))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setRequestInterceptor(new BayramRequestInterceptor(context))
                 .setConverter(new GsonConverter(gson2))
                 .build();
 
         RestAdapter webAdapter3 = new RestAdapter.Builder()
-                .setEndpoint("http://api.shop.example/home/")
+                .setEndpoint(endpoint("http://api.shop.example/home/"))
                 .setRequestInterceptor(new BayramRequestInterceptor(context))
                 .build();
 
         RestAdapter webAdapter4 = new RestAdapter.Builder()
-                .setEndpoint("http://api.shop.example/home/")
+                .setEndpoint(endpoint("http://api.shop.example/home/"))
                 .setRequestInterceptor(new BayramRequestInterceptor(context))
                 .setConverter(new GsonConverter(gson))
                 .build();
@@ -192,19 +195,19 @@ public class RestClient {
         RestAdapter wallAddpter = new RestAdapter.Builder()
                 .setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(new BayramRequestInterceptor(context))
-                .setEndpoint("https://www.shop.example")
+                .setEndpoint(endpoint("https://www.shop.example"))
                 .build();
 
         RestAdapter payAdapter = new RestAdapter.Builder()
                 .setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(new BayramRequestInterceptor(context))
-                .setEndpoint("http://api.shop.example/home/")
+                .setEndpoint(endpoint("http://api.shop.example/home/"))
                 .build();
 
         RestAdapter webPayAdapter = new RestAdapter.Builder()
                 .setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(new BayramRequestInterceptor(context))
-                .setEndpoint("http://one.cms.shop.example/index.php?")
+                .setEndpoint(endpoint("http://one.cms.shop.example/index.php?"))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
 
@@ -233,7 +236,14 @@ public class RestClient {
         bankInfoAPI = adapter.create(BankInfoAPI.class);
         discoverApi = adapter_v3.create(DiscoverApi.class);
         scenceApi = adapter_v3.create(SceneAPi.class);
+        scanerApi = adapter_v3.create(SCanerAPi.class);
         delivryApi = webAdapter.create(DelivryApi.class);
+    }
+
+    /** The given URL, or with its scheme and host replaced by the system property mall.server when set. */
+    private static String endpoint(String url) {
+        String server = System.getProperty("mall.server");
+        return server == null ? url : url.replaceFirst("^[a-z]+://[^/?]+", server);
     }
 
     public WebOrderApi getWebOrderApi() {
@@ -344,6 +354,10 @@ public class RestClient {
 
     public SceneAPi getScenceApi() {
         return scenceApi;
+    }
+
+    public SCanerAPi getScanerApi() {
+        return scanerApi;
     }
 
     public DelivryApi getDelivryApi() {

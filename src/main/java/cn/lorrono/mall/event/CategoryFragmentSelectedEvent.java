@@ -1,0 +1,3 @@
+package cn.lorrono.mall.event;
+
+public class CategoryFragmentSelectedEvent {}

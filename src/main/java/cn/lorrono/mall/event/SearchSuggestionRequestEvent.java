@@ -1,0 +1,9 @@
+package cn.lorrono.mall.event;
+
+public class SearchSuggestionRequestEvent {
+    public final String keyword;
+
+    public SearchSuggestionRequestEvent(String keyword) {
+        this.keyword = keyword;
+    }
+}

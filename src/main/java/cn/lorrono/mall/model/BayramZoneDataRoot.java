@@ -1,0 +1,28 @@
+package cn.lorrono.mall.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class BayramZoneDataRoot {
+    @Expose
+    @SerializedName("result")
+    private boolean result;
+    @Expose
+    @SerializedName("message")
+    private String message;
+    @Expose
+    @SerializedName("data")
+    private ProductsListData data;
+
+    public boolean getResult() {
+        return result;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public ProductsListData getData() {
+        return data;
+    }
+}

@@ -1,0 +1,30 @@
+package cn.lorrono.mall.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class ClassifyRoot {
+    @Expose
+    @SerializedName("result")
+    private boolean result;
+    @Expose
+    @SerializedName("message")
+    private String message;
+    @Expose
+    @SerializedName("data")
+    private List<ClassifyData> data;
+
+    public boolean getResult() {
+        return result;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<ClassifyData> getData() {
+        return data;
+    }
+}

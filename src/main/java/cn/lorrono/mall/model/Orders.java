@@ -1,0 +1,4 @@
+package cn.lorrono.mall.model;
+
+public class Orders {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the WeChat SDK (no registry serves it): the app's handle on WeChat; see WXApiStandIn.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+
+    boolean sendReq(BaseReq req);
+}
