@@ -301,6 +301,9 @@ class Catalogue {
 
     private static JsonObject goods(MallServer.Req r, Predicate<JsonObject> keep, String sort, String order, int page) {
         List<JsonObject> rows = filter(keep);
+        if (rows.isEmpty()) {
+            return fail("nothing was found");
+        }
         sort(rows, sort, order);
         List<JsonElement> out = new ArrayList<>();
         for (JsonObject p : rows) {

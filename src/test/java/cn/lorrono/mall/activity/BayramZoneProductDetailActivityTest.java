@@ -1,0 +1,47 @@
+package cn.lorrono.mall.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.lorrono.mall.R;
+import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.model.Order;
+import cn.lorrono.mall.model.OrderProduct;
+import cn.lorrono.mall.widget.UyTextView;
+
+@RunWith(RobolectricTestRunner.class)
+public class BayramZoneProductDetailActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void buyTakesTheZoneProductAtItsPriceToTheOrderAddressStep() {
+        TestServer.start();
+        ProductDetailActivityTest.signIn(app, "1", "13800000001", "123456");
+        ActivityController<BayramZoneProductDetailActivity> controller = Robolectric.buildActivity(BayramZoneProductDetailActivity.class,
+                new Intent(app, BayramZoneProductDetailActivity.class).putExtra("productId", 8)).setup();
+        BayramZoneProductDetailActivity activity = controller.get();
+        UyTextView price = (UyTextView) activity.findViewById(R.id.price_bayram_zone_product_detail);
+        TestServer.await(() -> "¥60.0".equals(ProductDetailActivityTest.text(price)));
+
+        activity.findViewById(R.id.btn_buy_bayram_zone).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubmitOrderActivity.class.getName(), started.getComponent().getClassName());
+        Order order = (Order) started.getSerializableExtra("Order");
+        assertEquals(Order.Source.BAYRAM_ZONE, order.getSource());
+        assertEquals(1, order.getUserId());
+        OrderProduct product = order.getOrderProducts().get(0);
+        controller.pause();
+        assertEquals("B0001 60.0 x1", product.getProductNumber() + " " + product.getProductPrice() + " x" + product.getProductCount());
+    }
+}

@@ -1,0 +1,67 @@
+package cn.lorrono.mall.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.lorrono.mall.R;
+import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.adapter.FavoriteListAdapter;
+import cn.lorrono.mall.adapter.HistoryListAdapter;
+import cn.lorrono.mall.utils.UserInfoUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteActivityTest {
+
+    @Before
+    public void signIn() {
+        TestServer.start();
+        AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void favouritesAndHistoryArePagedAndOpenTheProduct() {
+        FavoriteActivity favorites = Robolectric.setupActivity(FavoriteActivity.class);
+        RecyclerView list = favorites.findViewById(R.id.list_favorite_fragment);
+        FavoriteListAdapter adapter = (FavoriteListAdapter) list.getAdapter();
+        TestServer.await(() -> adapter.getItemCount() == 1 && adapter.footerType == FavoriteListAdapter.FooterType.END);
+        assertEquals(4, openedProduct(favorites, list));
+
+        HistoryUserCenterActivity history = Robolectric.setupActivity(HistoryUserCenterActivity.class);
+        RecyclerView views = history.findViewById(R.id.list_history_fragment);
+        HistoryListAdapter viewed = (HistoryListAdapter) views.getAdapter();
+        TestServer.await(() -> viewed.getItemCount() == 2 && viewed.footerType == HistoryListAdapter.FooterType.END);
+        assertEquals(7, openedProduct(history, views));
+    }
+
+    @Test
+    public void aRefusedLoginLeadsToTheLoginScreen() {
+        UserInfoUtil.saveUserPass(RuntimeEnvironment.getApplication(), "stale");
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(FavoriteActivity.class, HistoryUserCenterActivity.class)) {
+            Activity activity = Robolectric.setupActivity(screen);
+            TestServer.await(activity::isFinishing);
+            assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** Taps the first product and returns the product id the detail screen was started with. */
+    private static int openedProduct(Activity activity, RecyclerView list) {
+        TestServer.await(() -> list.getLayoutManager().findViewByPosition(0) != null);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        row.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getIntExtra("productId", 0);
+    }
+}

@@ -1,0 +1,96 @@
+package cn.lorrono.mall.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.lorrono.mall.R;
+import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.utils.UserInfoUtil;
+import cn.lorrono.mall.widget.CheckSwitchButton;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Test
+    public void keepsTheNotificationSwitchAndOpensAdviceHelpAndAbout() {
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        CheckSwitchButton notifications = settings.findViewById(R.id.activity_setting_Notifications_swich);
+        assertTrue(notifications.isChecked());
+        notifications.performClick();
+        assertFalse(UserInfoUtil.getNotificationEnbled(settings));
+
+        int[] rows = {R.id.activity_setting_btn_taklip, R.id.activity_setting_btn_help, R.id.activity_setting_btn_about};
+        Class<?>[] screens = {AdviceActivity.class, HelpActivity.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void helpAndAboutFollowTheirOwnLinksAndCloseOnOthers() {
+        checkPage(HelpActivity.class, "https://shop.example/site/help_cate", "https://shop.example/site/help/id/7");
+        checkPage(AboutActivity.class, "https://shop.example/site/help/id/56", "https://shop.example/site/about/2");
+    }
+
+    private static void checkPage(Class<? extends Activity> type, String url, String ownLink) {
+        Activity page = Robolectric.setupActivity(type);
+        WebView web = page.findViewById(R.id.webview_webview_activity);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        View loading = page.findViewById(R.id.loading_state_Page);
+        View error = page.findViewById(R.id.error_state_Page);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        client.onReceivedError(web, -2, "offline", url);
+        client.onPageFinished(web, url);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        assertFalse(client.shouldOverrideUrlLoading(web, ownLink));
+        assertEquals(View.GONE, error.getVisibility());
+        client.onPageFinished(web, ownLink);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertFalse(page.isFinishing());
+        client.shouldOverrideUrlLoading(web, "https://elsewhere.example/");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void messageCenterLetsItsBackLinksCloseIt() {
+        MessageCenterActivity page = Robolectric.setupActivity(MessageCenterActivity.class);
+        WebView web = page.findViewById(R.id.user_center_webview);
+        String url = "https://shop.example/ucenter/message_center";
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertNotNull(shadowOf(web).getJavascriptInterface("JSInterface"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, url + "/2");
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("JSInterface.finish()"));
+    }
+
+    @Test
+    public void adviceIsSentAndAnEmptyOneGetsTheServersAnswer() {
+        TestServer.start();
+        AdviceActivity advice = Robolectric.setupActivity(AdviceActivity.class);
+        advice.findViewById(R.id.fragment_user_btn_push).performClick();
+        TestServer.await(() -> "the feedback is empty".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) advice.findViewById(R.id.fragment_user__txt_mcontent)).setText("More sizes, please");
+        ((TextView) advice.findViewById(R.id.fragment_user__txt_poster)).setText("13800000001");
+        advice.findViewById(R.id.fragment_user_btn_push).performClick();
+        TestServer.await(advice::isFinishing);
+    }
+}

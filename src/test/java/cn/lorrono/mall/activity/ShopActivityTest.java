@@ -1,0 +1,55 @@
+package cn.lorrono.mall.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.lorrono.mall.R;
+import cn.lorrono.mall.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopActivityTest {
+
+    @Test
+    public void shopShowsDetailsGoodsByClassifyAndSharesNothing() {
+        TestServer.start();
+        ShopActivity activity = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("ShopId", 1L)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list_shop_fragment);
+        TextView title = activity.findViewById(R.id.tv_shop_name);
+        TextView resumeName = activity.findViewById(R.id.shop_name_frag_shop_detail);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 7 && resumeName.getText().toString().contains("Tengritagh"));
+        assertEquals(resumeName.getText().toString(), title.getText().toString());
+
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.layout_type_all_category).performClick();
+        TestServer.await(() -> dialogList(activity) != null && dialogList(activity).getChildCount() == 3);
+        dialogList(activity).getChildAt(2).performClick();
+        TestServer.await(() -> list.getAdapter().getItemCount() == 3 && SearchActivityTest.tagAt(list, 2).equals("3"));
+
+        activity.findViewById(R.id.btn_action).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_item_share).performClick();
+        TestServer.await(() -> dialog(activity, "ShareDialog") != null && dialog(activity, "ShareDialog").getView() != null);
+        dialog(activity, "ShareDialog").getView().findViewById(R.id.share_item_wechat).performClick();
+        assertEquals(activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static DialogFragment dialog(ShopActivity activity, String tag) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static RecyclerView dialogList(ShopActivity activity) {
+        DialogFragment dialog = dialog(activity, "AllCategoryDialog");
+        return dialog == null || dialog.getView() == null ? null : (RecyclerView) dialog.getView().findViewById(R.id.list_classify_dialog);
+    }
+}

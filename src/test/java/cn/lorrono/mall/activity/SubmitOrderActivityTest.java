@@ -1,0 +1,114 @@
+package cn.lorrono.mall.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import cn.lorrono.mall.R;
+import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.db.model.CartProduct;
+import cn.lorrono.mall.model.Order;
+import cn.lorrono.mall.model.OrderProduct;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class SubmitOrderActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<SubmitOrderActivity> controller;
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        CartActivityTest.signIn(app);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Opens the order the cart makes of two of its three goods. */
+    private SubmitOrderActivity open() {
+        Order order = new Order();
+        for (CartProduct product : new CartProduct[]{CartActivityTest.put("G0004", 4, "Turpan baziri", 2, 35.5f, 2),
+                CartActivityTest.put("G0006", 6, "Turpan baziri", 2, 22f, 1)}) {
+            OrderProduct orderProduct = new OrderProduct();
+            orderProduct.setProductNumber(product.getProductNum());
+            orderProduct.setProductImage(product.getProductImg());
+            orderProduct.setProductCount(product.getProductCount());
+            orderProduct.setProductPrice(product.getPrice());
+            order.getOrderProducts().add(orderProduct);
+        }
+        CartActivityTest.put("G0001-3", 103, "Tengritagh dukini", 1, 120f, 1);
+        order.setUserId(1);
+        order.setSource(Order.Source.CART);
+        controller = Robolectric.buildActivity(SubmitOrderActivity.class,
+                new Intent(app, SubmitOrderActivity.class).putExtra("Order", order)).setup();
+        return controller.get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return CartActivityTest.plain(activity.findViewById(id));
+    }
+
+    /** Waits for the default address and the delivery types, then goes on with the freight. */
+    private void chooseAddress(SubmitOrderActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.listview_order);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Alim", text(activity, R.id.tv_def_address_user_name));
+        assertEquals("Express", ((TextView) list.getChildAt(2).findViewById(R.id.tv_name_delivery)).getText().toString());
+        assertEquals("Özi élip kétish", ((TextView) list.getChildAt(3).findViewById(R.id.tv_name_delivery)).getText().toString());
+        assertEquals("¥93.00", text(activity, R.id.price_to_pay));
+        activity.findViewById(R.id.btn_pay).performClick();
+        TestServer.await(() -> activity.findViewById(R.id.freight) != null);
+    }
+
+    @Test
+    public void defaultAddressDeliveryTypesAndFreightLeadToThePayment() {
+        SubmitOrderActivity activity = open();
+        chooseAddress(activity);
+        assertEquals("¥12.0", text(activity, R.id.freight));
+        assertEquals("¥105.0", text(activity, R.id.money_to_pay));
+        assertEquals("x3", text(activity, R.id.total_order_count));
+    }
+
+    @Test
+    public void submittingCreatesTheOrderAndTakesItsGoodsOutOfTheCart() {
+        SubmitOrderActivity activity = open();
+        chooseAddress(activity);
+        activity.findViewById(R.id.pay_type_bayram_alipay).performClick();
+        activity.findViewById(R.id.pay_type_bayram_wechat).performClick();
+        assertTrue(((RadioButton) activity.findViewById(R.id.pay_type_bayram_wechat).findViewWithTag("radioButton")).isChecked());
+        assertFalse(((RadioButton) activity.findViewById(R.id.pay_type_bayram_alipay).findViewWithTag("radioButton")).isChecked());
+        activity.findViewById(R.id.btn_submit_order).performClick();
+        TestServer.await(activity::isFinishing);
+
+        assertEquals("G0001-3", CartProduct.listAll(CartProduct.class).get(0).getProductNum());
+        assertEquals(1, CartProduct.count(CartProduct.class, null, null));
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        OrderPayActivity payActivity = Robolectric.buildActivity(OrderPayActivity.class, pay).setup().get();
+        TestServer.await(() -> text(payActivity, R.id.order_pay_title).endsWith("¥105"));
+    }
+}

@@ -1,0 +1,46 @@
+package cn.lorrono.mall.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.lorrono.mall.R;
+import cn.lorrono.mall.activity.ProductDetailActivity;
+import cn.lorrono.mall.activity.ShopActivity;
+import cn.lorrono.mall.servies.JavaScriptInterface;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActFragmentTest {
+
+    @Test
+    public void portalLoadsAndItsBridgeOpensProductAndShop() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        MainActFragment fragment = MainActFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        WebView web = fragment.getView().findViewById(R.id.webview_act_activity);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://portal.shop.example/index.php?"));
+
+        JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(web).getJavascriptInterface("AndroidJsInterface");
+        bridge.openProduct(3);
+        Intent product = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals(3, product.getIntExtra("productId", 0));
+        bridge.openShop(2);
+        Intent shop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(2L, shop.getLongExtra("ShopId", 0));
+        // MainActivity's page 1 is the same shared instance: it leaves with this activity.
+        controller.pause().stop().destroy();
+    }
+}
