@@ -47,7 +47,8 @@ class Accounts {
         });
         route("POST /user/m/login", r -> {
             JsonObject u = byMobile(r.s("username"));
-            if (u == null || !str(u, "password").equals(r.s("userpass"))) {
+            // The app signs in with the MD5 of the password, and keeps that MD5 for its Authorization header.
+            if (u == null || !md5(str(u, "password")).equals(r.s("userpass"))) {
                 return fail("wrong name or password");
             }
             u.addProperty("token", Long.toHexString(RANDOM.nextLong()));

@@ -94,8 +94,10 @@ class Catalogue {
             }
             return ok(arr(out));
         });
-        route("GET /search/m/goods/sort/{sort}/order/{order}/page/{page}", r -> goods(r,
-                p -> !zone(p) && matches(p, r.s("keyword")), r.s("sort"), r.s("order"), r.i("page")));
+        // A keyword that matches nothing is refused: the app then shows its no-result page.
+        route("GET /search/m/goods/sort/{sort}/order/{order}/page/{page}", r -> filter(p -> !zone(p) && matches(p, r.s("keyword"))).isEmpty()
+                ? fail("nothing was found")
+                : goods(r, p -> !zone(p) && matches(p, r.s("keyword")), r.s("sort"), r.s("order"), r.i("page")));
         route("GET /search/m/result", r -> {
             List<String> words = new ArrayList<>();
             for (JsonElement w : root.getAsJsonArray("hot_words")) {
@@ -301,9 +303,6 @@ class Catalogue {
 
     private static JsonObject goods(MallServer.Req r, Predicate<JsonObject> keep, String sort, String order, int page) {
         List<JsonObject> rows = filter(keep);
-        if (rows.isEmpty()) {
-            return fail("nothing was found");
-        }
         sort(rows, sort, order);
         List<JsonElement> out = new ArrayList<>();
         for (JsonObject p : rows) {
@@ -338,7 +337,7 @@ class Catalogue {
         JsonObject shop = byId("shops", (long) num(d, "shop_id"));
         List<JsonElement> imgs = new ArrayList<>();
         for (JsonElement g : d.getAsJsonArray("goods")) {
-            imgs.add(obj("img", img(r, "goods-" + g.getAsString()), "type", "goods", "url", r.base + "/m/products/id/" + g.getAsString()));
+            imgs.add(obj("img", img(r, "goods-" + g.getAsString()), "type", "goods", "url", g.getAsString()));
         }
         List<JsonElement> comments = new ArrayList<>();
         for (JsonObject c : list("discover_comments")) {

@@ -264,7 +264,7 @@ public class MallServer {
         String[] up = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
         r.badAuth = true;
         for (JsonObject u : Store.list("users")) {
-            if (up.length == 2 && up[0].equals(Store.str(u, "mobile")) && up[1].equals(Store.str(u, "password"))) {
+            if (up.length == 2 && up[0].equals(Store.str(u, "mobile")) && up[1].equals(Store.md5(Store.str(u, "password")))) {
                 r.auth = u;
                 r.badAuth = false;
             }

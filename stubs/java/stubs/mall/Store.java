@@ -108,6 +108,15 @@ class Store {
         return answer(true, "ok", data);
     }
 
+    static String md5(String text) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1,
+                    java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static JsonObject fail(String message) {
         return answer(false, message, JsonNull.INSTANCE);
     }

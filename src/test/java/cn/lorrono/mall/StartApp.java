@@ -11,11 +11,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +37,6 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("Stand-in server at " + TestServer.start());
         Context context = RuntimeEnvironment.getApplication();
-        // The host has no native image memory: Fresco keeps the pictures in the Java heap here.
-        ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder(context)
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
-        config.experiment().setNativeCodeDisabled(true);
-        Fresco.shutDown();
-        Fresco.initialize(context, config.build());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();

@@ -12,6 +12,7 @@ import cn.lorrono.mall.adapter.MainActivityNavigationBarAdapter;
 import cn.lorrono.mall.adapter.MainPagerAdapter;
 import cn.lorrono.mall.event.BusProvider;
 import cn.lorrono.mall.event.MainActClickEvent;
+import cn.lorrono.mall.event.MainCartFragmentSelectedEvent;
 import cn.lorrono.mall.event.UserCenterClickEvent;
 import cn.lorrono.mall.fragment.HomeParentFragment;
 import cn.lorrono.mall.fragment.MainActFragment;
@@ -204,8 +205,9 @@ public class MainActivity extends StateActivity
 
     @Override
     public void onPageSelected(int position) {
-        // Page 0 posts UserCenterClickEvent and page 1 posts MainActClickEvent so those fragments
-        // can react when shown; other pages post nothing.
+        // Page 0 posts UserCenterClickEvent, page 1 MainActClickEvent and page 2
+        // MainCartFragmentSelectedEvent so those fragments can react when shown; other pages post
+        // nothing.
         switch (position) {
             case 0:
                 BusProvider.getInstance().post(new UserCenterClickEvent());
@@ -216,6 +218,9 @@ public class MainActivity extends StateActivity
         switch (position) {
             case 1:
                 BusProvider.getInstance().post(new MainActClickEvent());
+                break;
+            case 2:
+                BusProvider.getInstance().post(new MainCartFragmentSelectedEvent());
                 break;
             default:
                 break;

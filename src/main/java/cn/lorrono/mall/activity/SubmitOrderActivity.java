@@ -11,9 +11,11 @@ import cn.lorrono.mall.db.model.CartProduct;
 import cn.lorrono.mall.event.BayramZoneBuyRequestEvent;
 import cn.lorrono.mall.event.BusProvider;
 import cn.lorrono.mall.event.ChooseAddressCompleteEvent;
+import cn.lorrono.mall.event.OrderAddressSelectedEvent;
 import cn.lorrono.mall.event.SubmitEndEvent;
 import cn.lorrono.mall.event.SubmitOrderEvent;
 import cn.lorrono.mall.fragment.ChoosePaymentTypeFragment;
+import cn.lorrono.mall.model.AddressList;
 import cn.lorrono.mall.model.BayramzoneOrderRoot;
 import cn.lorrono.mall.model.Order;
 import cn.lorrono.mall.model.OrderProduct;
@@ -41,6 +43,7 @@ public class SubmitOrderActivity extends StatisticsActivity {
     }
 
     private Order mOrder;
+    private OrderAddressSelectedEvent mAddressSelected;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +53,24 @@ public class SubmitOrderActivity extends StatisticsActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.submit_order_container, ChooseOrderAddressFragment.newInstance(mOrder)).commit();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The address picked in AddressActivity; posted once the address fragment listens again.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            mAddressSelected = new OrderAddressSelectedEvent((AddressList) data.getSerializableExtra("address"));
+        }
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (mAddressSelected != null) {
+            BusProvider.getInstance().post(mAddressSelected);
+            mAddressSelected = null;
         }
     }
 

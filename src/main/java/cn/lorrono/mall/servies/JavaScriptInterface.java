@@ -67,7 +67,8 @@ public class JavaScriptInterface {
 
         // Stored before the request is sent, because the success callback reads the id back from
         // preferences.
-        SPUtils.put(mContext,"OrderId", orderId);
+        // Kept as an int, as OrderPayActivity keeps it, since WXPayEntryActivity reads an int.
+        SPUtils.put(mContext,"OrderId", Integer.parseInt(orderId));
         SPUtils.put(mContext, "order_type", "WEB");
         BayramToastUtil.show(mContext,orderId);
         final RestClient client = new RestClient(mContext);
@@ -76,7 +77,7 @@ public class JavaScriptInterface {
             public void success(WechatPayInfoRoot wechatPayInfoRoot, Response response) {
                 // Shadows the parameter and uses the stored value, which a later click may already
                 // have overwritten.
-                String orderId = (String)SPUtils.get(mContext,"OrderId","");
+                String orderId = String.valueOf(SPUtils.get(mContext,"OrderId",0));
                 BayramToastUtil.show(mContext, orderId);
                 Log.e("Success",wechatPayInfoRoot.toString());
                 // A false result opens the failure screen. A network failure is only logged, and

@@ -12,7 +12,8 @@ import java.util.regex.Pattern;
 import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.utils.UserInfoUtil;
 
-/** Signs in seeded user 1 as LoginFragment stores a login, and reads the codes the stand-in server prints. */
+/** Signs in seeded user 1 with the fields LoginFragment stores (the password as the stand-in server keeps it),
+ * and reads the verification codes the stand-in server prints on its console. */
 public final class AccountTestSupport {
 
     public static void signIn(Context context) {
@@ -24,7 +25,7 @@ public final class AccountTestSupport {
         info.put("UserBirthDay", "1990-1-1");
         info.put("LoginState", "true");
         UserInfoUtil.saveUserInfo(context, info);
-        UserInfoUtil.saveUserPass(context, "123456");
+        UserInfoUtil.saveUserPass(context, "e10adc3949ba59abbe56e057f20f883e"); // MD5 of 123456, as LoginFragment keeps it
         UserInfoUtil.saveUserMobile(context, "13800000001");
     }
 

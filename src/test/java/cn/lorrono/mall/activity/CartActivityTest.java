@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,8 +14,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Set;
 
 import org.junit.After;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.db.model.CartProduct;
 import cn.lorrono.mall.model.Order;
-import cn.lorrono.mall.utils.UserInfoUtil;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -41,18 +37,14 @@ public class CartActivityTest {
 
     private ActivityController<CartActivity> controller;
 
-    /** Signs seeded user 1 in the way LoginFragment stores a login. */
-    public static void signIn(Context context) {
-        Map<String, String> info = new HashMap<>();
-        info.put("UserID", "1");
-        info.put("LoginState", "true");
-        UserInfoUtil.saveUserInfo(context, info);
-        UserInfoUtil.saveUserPass(context, "123456");
-        UserInfoUtil.saveUserMobile(context, "13800000001");
+    /** Puts goods of the stand-in server into the cart as the product screen does: two of one shop, one of another. */
+    public static void fillCart() {
+        put("G0004", 4, "Turpan baziri", 2, 35.5f, 2);
+        put("G0006", 6, "Turpan baziri", 2, 22f, 1);
+        put("G0001-3", 103, "Tengritagh dukini", 1, 120f, 1);
     }
 
-    /** Puts a product of the stand-in server's catalogue into the cart, as the product screen does. */
-    public static CartProduct put(String number, int productId, String shop, int storeId, float price, int count) {
+    public static void put(String number, int productId, String shop, int storeId, float price, int count) {
         CartProduct product = new CartProduct();
         product.setProductNum(number);
         product.setProductId(productId);
@@ -63,13 +55,10 @@ public class CartActivityTest {
         product.setPrice(price);
         product.setProductCount(count);
         product.save();
-        return product;
     }
 
     private CartActivity open() {
-        put("G0004", 4, "Turpan baziri", 2, 35.5f, 2);
-        put("G0006", 6, "Turpan baziri", 2, 22f, 1);
-        put("G0001-3", 103, "Tengritagh dukini", 1, 120f, 1);
+        fillCart();
         controller = Robolectric.buildActivity(CartActivity.class).setup();
         return controller.get();
     }
@@ -163,7 +152,7 @@ public class CartActivityTest {
 
     @Test
     public void checkoutSendsTheSelectedGoodsToSubmitOrder() {
-        signIn(RuntimeEnvironment.getApplication());
+        AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
         CartActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.list_cart);
         row(list, "G0004").findViewById(R.id.check_box_cart_item).performClick();
@@ -180,7 +169,7 @@ public class CartActivityTest {
 
     @Test
     public void checkoutWithNothingSelectedOnlyWarns() {
-        signIn(RuntimeEnvironment.getApplication());
+        AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
         CartActivity activity = open();
         activity.findViewById(R.id.btn_pay).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -29,7 +29,7 @@ public class OrderPayActivityTest {
     @Before
     public void setUp() {
         TestServer.start();
-        CartActivityTest.signIn(app);
+        AccountTestSupport.signIn(app);
     }
 
     /** Opens the seeded unpaid order 3 of user 1 (3 x 22 and freight 10). */

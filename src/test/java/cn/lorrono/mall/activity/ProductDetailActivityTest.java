@@ -104,7 +104,7 @@ public class ProductDetailActivityTest {
 
     @Test
     public void chosenSpecAndCountGoToTheCartAndTheProductIsSavedAndViewed() {
-        signIn(app, "2", "13800000002", "654321");
+        signIn(app, "2", "13800000002", "c33367701511b4f6020ec61ded352059");
         ProductDetailActivity activity = open(1);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list_product_detail);
         TestServer.await(() -> withText(list, "Tengritagh dukini") != null && withText(list, "Kök") != null

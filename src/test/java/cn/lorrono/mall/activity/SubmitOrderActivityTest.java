@@ -22,10 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.google.gson.Gson;
 
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.db.model.CartProduct;
+import cn.lorrono.mall.model.AddressList;
 import cn.lorrono.mall.model.Order;
 import cn.lorrono.mall.model.OrderProduct;
 
@@ -39,7 +43,7 @@ public class SubmitOrderActivityTest {
     @Before
     public void setUp() {
         TestServer.start();
-        CartActivityTest.signIn(app);
+        AccountTestSupport.signIn(app);
     }
 
     @After
@@ -49,9 +53,9 @@ public class SubmitOrderActivityTest {
 
     /** Opens the order the cart makes of two of its three goods. */
     private SubmitOrderActivity open() {
+        CartActivityTest.fillCart();
         Order order = new Order();
-        for (CartProduct product : new CartProduct[]{CartActivityTest.put("G0004", 4, "Turpan baziri", 2, 35.5f, 2),
-                CartActivityTest.put("G0006", 6, "Turpan baziri", 2, 22f, 1)}) {
+        for (CartProduct product : CartProduct.find(CartProduct.class, "shop_name = ?", "Turpan baziri")) {
             OrderProduct orderProduct = new OrderProduct();
             orderProduct.setProductNumber(product.getProductNum());
             orderProduct.setProductImage(product.getProductImg());
@@ -59,7 +63,6 @@ public class SubmitOrderActivityTest {
             orderProduct.setProductPrice(product.getPrice());
             order.getOrderProducts().add(orderProduct);
         }
-        CartActivityTest.put("G0001-3", 103, "Tengritagh dukini", 1, 120f, 1);
         order.setUserId(1);
         order.setSource(Order.Source.CART);
         controller = Robolectric.buildActivity(SubmitOrderActivity.class,
@@ -91,6 +94,25 @@ public class SubmitOrderActivityTest {
         assertEquals("¥12.0", text(activity, R.id.freight));
         assertEquals("¥105.0", text(activity, R.id.money_to_pay));
         assertEquals("x3", text(activity, R.id.total_order_count));
+    }
+
+    @Test
+    public void anAddressChosenInAddressActivityGetsItsOwnDeliveryTypes() {
+        SubmitOrderActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.listview_order);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AddressActivity.class.getName(), choose.intent.getComponent().getClassName());
+        AddressList address = new Gson().fromJson(
+                "{\"id\":\"2\",\"name\":\"Alim\",\"address\":\"Qeshqer\",\"detail\":\"Ostang boyi 3\"}", AddressList.class);
+        controller.pause();
+        shadowOf(activity).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra("address", address));
+        controller.resume();
+        // taking the goods oneself is only offered in the store's city
+        TestServer.await(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("Qeshqer Ostang boyi 3", text(activity, R.id.default_address_content));
     }
 
     @Test

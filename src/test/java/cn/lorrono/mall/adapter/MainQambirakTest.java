@@ -64,6 +64,7 @@ public class MainQambirakTest {
         pager.findViewById(R.id.tv_item_viewpager).performClick();
         Intent product = shadowOf(pager).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
-        assertEquals(goods.getAdapter().getCount() > 0, product.getIntExtra("productId", 0) > 0);
+        // The server's first scene starts with goods 1.
+        assertEquals(1, product.getIntExtra("productId", 0));
     }
 }

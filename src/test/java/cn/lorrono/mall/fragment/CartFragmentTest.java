@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import cn.lorrono.mall.R;
+import cn.lorrono.mall.activity.AccountTestSupport;
 import cn.lorrono.mall.activity.CartActivityTest;
 import cn.lorrono.mall.activity.SubmitOrderActivity;
 import cn.lorrono.mall.model.Order;
@@ -26,10 +27,8 @@ public class CartFragmentTest {
 
     @Test
     public void mainCartPageChecksAShopAndChecksOutItsGoods() {
-        CartActivityTest.signIn(RuntimeEnvironment.getApplication());
-        CartActivityTest.put("G0004", 4, "Turpan baziri", 2, 35.5f, 2);
-        CartActivityTest.put("G0006", 6, "Turpan baziri", 2, 22f, 1);
-        CartActivityTest.put("G0001-3", 103, "Tengritagh dukini", 1, 120f, 1);
+        AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
+        CartActivityTest.fillCart();
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = controller.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CartFragment.newInstance()).commitNow();

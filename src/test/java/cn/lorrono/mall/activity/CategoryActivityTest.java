@@ -1,0 +1,62 @@
+package cn.lorrono.mall.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.lorrono.mall.R;
+import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.adapter.CategoryResultListAdapter;
+import cn.lorrono.mall.event.BusProvider;
+import cn.lorrono.mall.event.ClassifyItemSelectedEvent;
+import cn.lorrono.mall.listener.EndlessRecyclerOnScrollListener;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryActivityTest {
+
+    @Test
+    public void categoryGoodsAreFilteredSortedAndPaged() {
+        TestServer.start();
+        CategoryActivity categories = Robolectric.setupActivity(CategoryActivity.class);
+        LinearLayout main = categories.findViewById(R.id.main_category);
+        LinearLayout sub = categories.findViewById(R.id.sub_category);
+        TestServer.await(() -> main.getChildCount() == 3);
+        main.getChildAt(1).performClick();
+        sub.getChildAt(0).performClick();
+        Intent intent = shadowOf(categories).getNextStartedActivity();
+        assertEquals(21, intent.getIntExtra("categoryId", -1));
+
+        CategoryChildActivity child = Robolectric.buildActivity(CategoryChildActivity.class, intent).setup().get();
+        RecyclerView list = child.findViewById(R.id.list_category_product);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 2);
+        child.findViewById(R.id.layout_type_sale).performClick();
+        TestServer.await(() -> SearchActivityTest.tagAt(list, 0).equals("4"));
+
+        child.findViewById(R.id.layout_type_all_category).performClick();
+        TestServer.await(() -> classifyList(child) != null && classifyList(child).getChildCount() == 3);
+        classifyList(child).getChildAt(2).performClick();
+        TestServer.await(() -> list.getAdapter().getItemCount() == 1 && SearchActivityTest.tagAt(list, 0).equals("5"));
+
+        ((EndlessRecyclerOnScrollListener) child.mCategoryResultScrollListener).onLoadMore(2);
+        TestServer.await(() -> ((CategoryResultListAdapter) list.getAdapter()).footerType == CategoryResultListAdapter.FooterType.END);
+
+        BusProvider.getInstance().post(new ClassifyItemSelectedEvent(6));
+        TestServer.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("\u0645\u06d5\u0632\u0645\u06c7\u0646 \u064a\u0648\u0642"));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    private static RecyclerView classifyList(CategoryChildActivity activity) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("subCategoryDialog");
+        return dialog == null || dialog.getView() == null ? null : (RecyclerView) dialog.getView().findViewById(R.id.list_classify_dialog);
+    }
+}

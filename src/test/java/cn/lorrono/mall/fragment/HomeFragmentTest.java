@@ -1,0 +1,58 @@
+package cn.lorrono.mall.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.lorrono.mall.R;
+import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.activity.MainActivity;
+import cn.lorrono.mall.activity.ProductDetailActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void start() {
+        TestServer.start();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void homeLoadsFromTheServerAndAProductOpensItsDetail() {
+        MainActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.list_home_fragment);
+        TestServer.await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        // Row 0 the banner, then the server's 3 categories, the recommended row and the products.
+        assertEquals(2, list.getAdapter().getItemViewType(0));
+        assertEquals(4, list.getAdapter().getItemViewType(3));
+        assertEquals(8, list.getAdapter().getItemViewType(4));
+        assertEquals(16, list.getAdapter().getItemViewType(5));
+        list.scrollToPosition(5);
+        TestServer.await(() -> list.findViewHolderForAdapterPosition(5) != null);
+        View title = list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.item_product_title);
+        title.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getIntExtra("productId", 0) > 0);
+    }
+}

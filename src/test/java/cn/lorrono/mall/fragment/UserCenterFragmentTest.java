@@ -1,0 +1,113 @@
+package cn.lorrono.mall.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.lorrono.mall.R;
+import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.activity.AccountTestSupport;
+import cn.lorrono.mall.activity.AddressActivity;
+import cn.lorrono.mall.activity.CaptureActivity;
+import cn.lorrono.mall.activity.CartActivity;
+import cn.lorrono.mall.activity.FavoriteActivity;
+import cn.lorrono.mall.activity.HistoryUserCenterActivity;
+import cn.lorrono.mall.activity.LoginActivity;
+import cn.lorrono.mall.activity.MainActivity;
+import cn.lorrono.mall.activity.MessageCenterActivity;
+import cn.lorrono.mall.activity.OrderActivity;
+import cn.lorrono.mall.activity.SettingActivity;
+import cn.lorrono.mall.activity.UserBayramMoneyActivity;
+import cn.lorrono.mall.activity.UserInfoActivity;
+import cn.lorrono.mall.activity.WebViewActivity;
+import cn.lorrono.mall.utils.UserInfoUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterFragmentTest {
+
+    private ActivityController<MainActivity> main;
+    private ActivityController<?> screen;
+
+    /** Takes the screens off the bus and frees the user centre's shared fragments for the next test. */
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void signedOutItLeadsToLoginWhichSignsInAndShowsTheUser() {
+        TestServer.start();
+        main = openUserCenter();
+        assertTrue(shown(main) instanceof LoginFragment);
+        screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity loginScreen = (LoginActivity) screen.get();
+        View login = loginScreen.getSupportFragmentManager().findFragmentById(R.id.fragment_login_activity).getView();
+        ((TextView) login.findViewById(R.id.user_name_login_fragment)).setText("13800000001");
+        TextView pass = login.findViewById(R.id.user_pass_login_fragment);
+        pass.setText("123457");
+        login.findViewById(R.id.btn_login_login_fragment).performClick();
+        TestServer.await(() -> "wrong name or password".equals(ShadowToast.getTextOfLatestToast()));
+
+        pass.setText("123456");
+        login.findViewById(R.id.btn_login_login_fragment).performClick();
+        TestServer.await(() -> loginScreen.isFinishing() && shown(main) instanceof UserHomeFragment);
+        assertEquals(Activity.RESULT_OK, shadowOf(loginScreen).getResultCode());
+        assertEquals(1, UserInfoUtil.getUserId(main.get()));
+        assertTrue(welcome(main).endsWith("Welcome, Alim"));
+    }
+
+    @Test
+    public void signedInItShowsTheUserAndOpensEachAction() {
+        TestServer.start();
+        AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
+        main = openUserCenter();
+        assertTrue(welcome(main).endsWith("Welcome, Alim"));
+        int[] actions = {R.id.btn_message, R.id.btn_settings, R.id.fragment_user_img, R.id.tv_money,
+                R.id.item_user_center_view_history, R.id.item_user_center_favorites, R.id.item_user_center_order,
+                R.id.item_user_center_bayram_address, R.id.item_user_center_bayram_money, R.id.item_user_center_cart,
+                R.id.item_user_center_scan};
+        Class<?>[] screens = {MessageCenterActivity.class, SettingActivity.class, UserInfoActivity.class,
+                WebViewActivity.class, HistoryUserCenterActivity.class, FavoriteActivity.class, OrderActivity.class,
+                AddressActivity.class, UserBayramMoneyActivity.class, CartActivity.class, CaptureActivity.class};
+        for (int i = 0; i < actions.length; i++) {
+            shown(main).getView().findViewById(actions[i]).performClick();
+            Intent next = shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+    }
+
+    /** MainActivity turned to its page 0, the user centre. */
+    public static ActivityController<MainActivity> openUserCenter() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) main.get().findViewById(R.id.main_pager)).setCurrentItem(0, false);
+        TestServer.await(() -> shown(main) != null && shown(main).getView() != null);
+        return main;
+    }
+
+    public static Fragment shown(ActivityController<MainActivity> main) {
+        return main.get().getSupportFragmentManager().findFragmentById(R.id.user_center_fragment_container);
+    }
+
+    private static String welcome(ActivityController<MainActivity> main) {
+        return ((TextView) shown(main).getView().findViewById(R.id.welcome_text)).getText().toString();
+    }
+}
