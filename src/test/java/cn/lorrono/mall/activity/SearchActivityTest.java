@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.db.model.SearchRecord;
+import cn.lorrono.mall.fragment.NoSearchResultFragment;
 import cn.lorrono.mall.widget.SearchView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,16 @@ public class SearchActivityTest {
         assertEquals(6, shadowOf(activity).getNextStartedActivity().getIntExtra("productId", -1));
         activity.findViewById(R.id.layout_type_price).performClick();
         TestServer.await(() -> tagAt(list, 0).equals("3"));
+    }
+
+    @Test
+    public void aKeywordThatFindsNothingShowsTheNoResultPage() {
+        TestServer.start();
+        ActivityController<SearchResultActivity> controller = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra("keyWord", "nothing-like-this")).setup();
+        TestServer.await(() -> controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.search_result_fragment_container) instanceof NoSearchResultFragment);
+        controller.pause().destroy();
     }
 
     /** The tag (a product id) of the row at position, or "" while it is not laid out. */
