@@ -25,7 +25,7 @@ public class BayramZoneActivityTest {
     @Test
     public void listsZoneGoodsUnderTheUsersBayramMoneyAndOpensOne() {
         TestServer.start();
-        ProductDetailActivityTest.signIn(app, "1", "13800000001", "e10adc3949ba59abbe56e057f20f883e");
+        AccountTestSupport.signIn(app);
         ActivityController<BayramZoneActivity> controller = Robolectric.buildActivity(BayramZoneActivity.class).setup();
         BayramZoneActivity activity = controller.get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list_bayram_zone);

@@ -27,7 +27,7 @@ public class BayramZoneProductDetailActivityTest {
     @Test
     public void buyTakesTheZoneProductAtItsPriceToTheOrderAddressStep() {
         TestServer.start();
-        ProductDetailActivityTest.signIn(app, "1", "13800000001", "e10adc3949ba59abbe56e057f20f883e");
+        AccountTestSupport.signIn(app);
         ActivityController<BayramZoneProductDetailActivity> controller = Robolectric.buildActivity(BayramZoneProductDetailActivity.class,
                 new Intent(app, BayramZoneProductDetailActivity.class).putExtra("productId", 8)).setup();
         BayramZoneProductDetailActivity activity = controller.get();
