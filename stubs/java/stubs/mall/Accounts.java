@@ -36,8 +36,8 @@ class Accounts {
             for (JsonObject c : list("codes")) {
                 code |= str(c, "mobile").equals(name) && str(c, "code").equals(r.s("userrepass"));
             }
-            if (!code && !r.s("userpass").equals(r.s("userrepass"))) {
-                return fail("the passwords are not equal");
+            if (!code) {
+                return fail("wrong verification code");
             }
             JsonObject u = insert("users", obj("mobile", name, "password", r.s("userpass"), "username", name, "sex", 0,
                     "birthday", 0, "balance", 0, "bayram_money", 0));

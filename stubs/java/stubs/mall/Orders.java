@@ -112,7 +112,7 @@ class Orders {
             JsonObject a = o.getAsJsonObject("address");
             return ok(obj("id", str(o, "id"), "order_num", str(o, "order_num"), "price", money(sum(o)),
                     "bayram_coin", money(num(o, "bayram_coin")), "freight", money(num(o, "freight")), "real_pay", money(realPay(o)),
-                    "create_time", (long) num(o, "create_time"), "invoice_title", "", "state", state < STATES.length ? STATES[state] : STATES[0],
+                    "create_time", (long) num(o, "create_time"), "invoice_title", str(o, "ticket"), "state", state < STATES.length ? STATES[state] : STATES[0],
                     "pay_status", state, "pay_method", str(o, "pay_method"),
                     "address", pick(a, "name", "mobile", "address", "detail"), "goods_count", count, "goods", goods, "comment_id", num(o, "id")));
         });
@@ -200,9 +200,8 @@ class Orders {
                 return fail("the sum is more than the balance");
             }
             u.addProperty("balance", num(u, "balance") - value);
-            String num = str(card, "card_num");
-            insert("withdraws", obj("user_id", num(u, "id"), "card", str(byId("banks", (long) num(card, "bank_id")), "name")
-                    + " " + num.substring(Math.max(0, num.length() - 4)), "value", value, "time", System.currentTimeMillis() / 1000));
+            insert("withdraws", obj("user_id", num(u, "id"), "card", str(card, "card_num"), "value", value,
+                    "time", System.currentTimeMillis() / 1000));
             return Accounts.done("withdraw requested");
         });
         route("POST /user/m/bayramwalletaddcard", r -> {

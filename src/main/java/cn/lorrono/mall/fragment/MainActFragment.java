@@ -274,6 +274,7 @@ public class MainActFragment extends StateFragment implements View.OnClickListen
             case R.id.btn_retry:
                 isError = false;
                 refreshStates();
+                loadurl();
                 break;
         }
     }

@@ -2,10 +2,9 @@ package cn.lorrono.mall.listener;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 import android.view.View;
 
-import cn.lorrono.mall.activity.WebViewActivity;
+import cn.lorrono.mall.activity.OrderDetailActivity;
 
 public class OrderClickListener implements View.OnClickListener{
 
@@ -20,10 +19,7 @@ public class OrderClickListener implements View.OnClickListener{
         // String.valueOf never returns null; a null tag becomes "null" and passes this check. Only
         // an empty tag is skipped.
         if (!"".equals(orderId)&&orderId!=null) {
-
-            String url="http://m.mall.example/ucenter/UserOrderDetail.html?param=id:"+orderId;
-            Log.e("URL",url);
-            Intent intent=new Intent(mContext, WebViewActivity.class).putExtra("Url",url);
+            Intent intent=new Intent(mContext, OrderDetailActivity.class).putExtra("OrderId",Integer.parseInt(orderId));
             mContext.startActivity(intent);
         }
     }

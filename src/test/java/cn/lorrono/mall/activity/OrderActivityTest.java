@@ -53,7 +53,7 @@ public class OrderActivityTest {
         return null;
     }
 
-    private static <T extends Fragment> T tab(OrderActivity activity, Class<T> type) {
+    static <T extends Fragment> T tab(OrderActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -62,7 +62,7 @@ public class OrderActivityTest {
         throw new AssertionError(type.getSimpleName());
     }
 
-    private static RecyclerView list(Fragment tab) {
+    static RecyclerView list(Fragment tab) {
         return (RecyclerView) tab.getView().findViewById(R.id.listview_order);
     }
 
@@ -73,11 +73,11 @@ public class OrderActivityTest {
         assertEquals(4, ((ViewPager) activity.findViewById(R.id.order_pager_adapter)).getCurrentItem());
 
         AllOrderFragment all = tab(activity, AllOrderFragment.class);
-        // three orders and a footer that turns to END once page 2 comes back empty
-        TestServer.await(() -> all.mAdapter.getItemCount() == 4 && all.mAdapter.footerType == OrderListAdapter.FooterType.END);
+        // four orders and a footer that turns to END once page 2 comes back empty
+        TestServer.await(() -> all.mAdapter.getItemCount() == 5 && all.mAdapter.footerType == OrderListAdapter.FooterType.END);
         NonePaidOrderFragment unpaid = tab(activity, NonePaidOrderFragment.class);
         TestServer.await(() -> list(unpaid).getChildCount() == 1
-                && list(tab(activity, SuccessOrderFragment.class)).getChildCount() == 1
+                && list(tab(activity, SuccessOrderFragment.class)).getChildCount() == 2
                 && list(tab(activity, DeliveryOrderFragment.class)).getChildCount() == 1);
 
         View row = list(unpaid).getChildAt(0);
@@ -90,6 +90,8 @@ public class OrderActivityTest {
                 .findViewById(R.id.btn_order_pay).getVisibility());
 
         row.performClick();
-        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("Url").endsWith("id:3"));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(3, detail.getIntExtra("OrderId", -1));
     }
 }

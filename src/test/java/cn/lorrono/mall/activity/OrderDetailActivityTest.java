@@ -16,11 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.fragment.AllOrderFragment;
+import cn.lorrono.mall.fragment.UserCenterFragmentTest;
 import cn.lorrono.mall.model.BayramzoneOrderRoot;
 import cn.lorrono.mall.model.OrderDetailData;
 import cn.lorrono.mall.rest.RestClient;
@@ -40,29 +43,42 @@ public class OrderDetailActivityTest {
         AccountTestSupport.signIn(app);
     }
 
-    static OrderDetailActivity open(int orderId) {
+    /** From the launcher: the user centre's orders row, then the order's row in the list of all orders. */
+    static OrderDetailActivity open(String orderNum) {
+        ActivityController<MainActivity> main = UserCenterFragmentTest.openUserCenter();
+        UserCenterFragmentTest.shown(main).getView().findViewById(R.id.item_user_center_order).performClick();
+        Intent ordersIntent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, ordersIntent).setup().get();
+        RecyclerView rows = OrderActivityTest.list(OrderActivityTest.tab(orders, AllOrderFragment.class));
+        TestServer.await(() -> withText(rows, orderNum) != null);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (withText(rows.getChildAt(i), orderNum) != null) {
+                rows.getChildAt(i).performClick();
+            }
+        }
         OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("OrderId", orderId)).setup().get();
+                shadowOf(orders).getNextStartedActivity()).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list_order_detail);
         TestServer.await(() -> list.getChildCount() == 4);
         return activity;
     }
 
-    /** Opens the successful order 1 and returns the OrderGoodsList that the given action button hands on. */
-    static OrderDetailData orderGoodsOfSuccessfulOrder(int button, Class<?> started) {
-        OrderDetailActivity activity = open(1);
+    /** Opens the successful order of two goods and returns the intent that the given action button starts. */
+    static Intent startedFromSuccessfulOrder(int button, Class<?> started) {
+        OrderDetailActivity activity = open("M20160604004");
         activity.findViewById(button).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(started.getName(), next.getComponent().getClassName());
-        return (OrderDetailData) next.getSerializableExtra("OrderGoodsList");
+        return next;
     }
 
     @Test
     public void showsGoodsAddressPricesStateAndTheActionsOfItsState() {
-        OrderDetailActivity activity = open(1);
+        OrderDetailActivity activity = open("M20160604004");
         View list = activity.findViewById(R.id.list_order_detail);
-        for (String text : new String[]{"M20160301001", "Muweppeqiyetlik boldi", "Turpan kishmishi", "¥35.50", "x2",
-                "Alim", "13800000001", "¥71", "¥10", "¥81"}) {
+        for (String text : new String[]{"M20160604004", "Muweppeqiyetlik boldi", "Turpan kishmishi", "Qumul örüki", "¥35.50", "x2",
+                "Alim", "13800000001", "Alim Tursun", "¥119", "¥12", "¥131"}) {
             assertNotNull(text, withText(list, text));
         }
         assertEquals(View.VISIBLE, activity.btnWriteComment.getVisibility());
@@ -73,12 +89,12 @@ public class OrderDetailActivityTest {
         activity.btnWriteComment.performClick();
         Intent comment = shadowOf(activity).getNextStartedActivity();
         assertEquals(WriteCommentActivity.class.getName(), comment.getComponent().getClassName());
-        assertEquals("M20160301001", ((OrderDetailData) comment.getSerializableExtra("OrderGoodsList")).getOrderNum());
+        assertEquals("M20160604004", ((OrderDetailData) comment.getSerializableExtra("OrderGoodsList")).getOrderNum());
     }
 
     @Test
     public void unpaidOrderGoesToPaymentAndCancelledOrderIsDeleted() {
-        OrderDetailActivity unpaid = open(3);
+        OrderDetailActivity unpaid = open("M20160503003");
         assertEquals(View.VISIBLE, unpaid.btnPay.getVisibility());
         assertEquals(View.GONE, unpaid.btnDeleteOrder.getVisibility());
         unpaid.btnPay.performClick();
@@ -96,7 +112,7 @@ public class OrderDetailActivityTest {
             }
         });
         TestServer.await(() -> cancelled[0]);
-        OrderDetailActivity cancelledOrder = open(3);
+        OrderDetailActivity cancelledOrder = open("M20160503003");
         assertEquals(View.VISIBLE, cancelledOrder.btnDeleteOrder.getVisibility());
         cancelledOrder.btnDeleteOrder.performClick();
         TestServer.await(() -> "order deleted".equals(ShadowToast.getTextOfLatestToast()));

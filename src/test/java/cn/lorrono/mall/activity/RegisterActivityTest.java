@@ -1,6 +1,7 @@
 package cn.lorrono.mall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,5 +46,18 @@ public class RegisterActivityTest {
         RegisterSuccessActivity page = Robolectric.buildActivity(RegisterSuccessActivity.class, success).setup().get();
         TextView award = page.findViewById(R.id.awarded_bayram_money_fragment_register);
         assertTrue(award.getText().toString().endsWith("¥10"));
+    }
+
+    @Test
+    public void registeringWithACodeNeverSentIsRefused() {
+        TestServer.start();
+        RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
+        ((TextView) activity.findViewById(R.id.et_mobile_register)).setText("13900000009");
+        ((TextView) activity.findViewById(R.id.et_vertification_register)).setText("secret1");
+        ((TextView) activity.findViewById(R.id.et_password_register)).setText("secret1");
+        activity.findViewById(R.id.tv_agreement_register).performClick();
+        activity.findViewById(R.id.btn_confirm_register).performClick();
+        TestServer.await(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
     }
 }

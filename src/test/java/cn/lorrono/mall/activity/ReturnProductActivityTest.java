@@ -3,7 +3,6 @@ package cn.lorrono.mall.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 
@@ -20,7 +19,6 @@ import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.fragment.ReturnOrderListFragment;
 import cn.lorrono.mall.fragment.ReturnProductFragment;
-import cn.lorrono.mall.model.OrderDetailData;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -34,10 +32,8 @@ public class ReturnProductActivityTest {
 
     @Test
     public void chosenGoodsGoBackWithReasonAndPostMethod() {
-        OrderDetailData order = OrderDetailActivityTest.orderGoodsOfSuccessfulOrder(R.id.btn_return_product, ReturnProductActivity.class);
-        order.getGoods().add(order.getGoods().get(0)); // two lines, so the goods are chosen from a list
         ReturnProductActivity activity = Robolectric.buildActivity(ReturnProductActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ReturnProductActivity.class).putExtra("OrderGoodsList", order)).setup().get();
+                OrderDetailActivityTest.startedFromSuccessfulOrder(R.id.btn_return_product, ReturnProductActivity.class)).setup().get();
         RecyclerView goods = (RecyclerView) activity.findViewById(R.id.list_comment);
         TestServer.await(() -> goods.getChildCount() == 2);
         goods.getChildAt(1).performClick();

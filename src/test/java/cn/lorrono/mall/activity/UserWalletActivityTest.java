@@ -1,6 +1,7 @@
 package cn.lorrono.mall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,5 +65,6 @@ public class UserWalletActivityTest {
         UserWalletActivity again = Robolectric.setupActivity(UserWalletActivity.class);
         RecyclerView withdrawals = again.findViewById(R.id.transfer_record_card_listView);
         TestServer.await(() -> withdrawals.getAdapter().getItemCount() == 3);
+        assertNotNull(OrderActivityTest.withText(withdrawals, "6228480********0001"));
     }
 }

@@ -2,7 +2,6 @@ package cn.lorrono.mall.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -22,7 +21,6 @@ import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.fragment.WriteCommentFragment;
 import cn.lorrono.mall.model.Comment;
 import cn.lorrono.mall.model.CommentRoot;
-import cn.lorrono.mall.model.OrderDetailData;
 import cn.lorrono.mall.rest.RestClient;
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -40,10 +38,8 @@ public class WriteCommentActivityTest {
 
     @Test
     public void commentOnChosenGoodsShowsInTheProductsComments() {
-        OrderDetailData order = OrderDetailActivityTest.orderGoodsOfSuccessfulOrder(R.id.btn_write_comment, WriteCommentActivity.class);
-        order.getGoods().add(order.getGoods().get(0)); // two lines, so the goods are chosen from a list
         WriteCommentActivity activity = Robolectric.buildActivity(WriteCommentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WriteCommentActivity.class).putExtra("OrderGoodsList", order)).setup().get();
+                OrderDetailActivityTest.startedFromSuccessfulOrder(R.id.btn_write_comment, WriteCommentActivity.class)).setup().get();
         RecyclerView goods = (RecyclerView) activity.findViewById(R.id.list_comment);
         TestServer.await(() -> goods.getChildCount() == 2);
         goods.getChildAt(0).performClick();

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.lorrono.mall.R;
+import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.activity.MainActivity;
 import cn.lorrono.mall.activity.ProductDetailActivity;
 import cn.lorrono.mall.activity.ShopActivity;
 import cn.lorrono.mall.servies.JavaScriptInterface;
+import cn.lorrono.mall.widget.NavigationBar;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActFragmentTest {
@@ -42,5 +47,23 @@ public class MainActFragmentTest {
         assertEquals(2L, shop.getLongExtra("ShopId", 0));
         // MainActivity's page 1 is the same shared instance: it leaves with this activity.
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void retryAfterAFailedLoadLoadsThePortalAgain() {
+        TestServer.start();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((NavigationBar) main.get().findViewById(R.id.main_navigationbar_NavigationBar)).getChildAt(1).performClick();
+        View events = MainActFragment.getInstance().getView();
+        WebView web = events.findViewById(R.id.webview_act_activity);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "unreachable", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, events.findViewById(R.id.error_state_Page).getVisibility());
+
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks(); // the next load succeeds
+        events.findViewById(R.id.btn_retry).performClick();
+        shadowOf(web).performNoPageLoadClientCallbacks(); // so the image script that a finished page loads ends there
+        TestServer.await(() -> events.findViewById(R.id.loading_state_Page).getVisibility() == View.GONE);
+        assertEquals(View.GONE, events.findViewById(R.id.error_state_Page).getVisibility());
+        main.pause().stop().destroy();
     }
 }
