@@ -26,7 +26,8 @@ import retrofit.client.Response;
 /**
  * Scan screen: the camera scanner, and a dialog to type a code in. The code is kept as the app
  * token the requests send and is reported to the server, whose answer names where it leads:
- * "goods:id", "zone:id", "shop:id", or else the code itself, opened as a web page.
+ * "goods:id", "zone:id", "shop:id", or else the code itself, opened as a web page if it is an
+ * http(s) link.
  */
 public class CaptureActivity extends Activity implements ZXingScannerView.ResultHandler, View.OnClickListener {
 
@@ -93,8 +94,12 @@ public class CaptureActivity extends Activity implements ZXingScannerView.Result
                 intent = new Intent(CaptureActivity.this, BayramZoneProductDetailActivity.class).putExtra("productId", Integer.parseInt(id));
             } else if (lead.startsWith("shop:")) {
                 intent = new Intent(CaptureActivity.this, ShopActivity.class).putExtra("ShopId", Long.parseLong(id));
-            } else {
+            } else if (lead.matches("(?i)https?://.+")) {
                 intent = new Intent(CaptureActivity.this, WebViewActivity.class).putExtra("Url", lead);
+            } else {
+                BayramToastUtil.show(CaptureActivity.this, R.string.product_scan_not_a_link, BayramToastUtil.MessageType.WARNING);
+                mScannerView.resumeCameraPreview(CaptureActivity.this);
+                return;
             }
             startActivity(intent);
             finish();

@@ -62,6 +62,11 @@ public class StateActivity extends FragmentActivity {
         setVisibility(emptyStatePage, View.GONE);
     }
 
+    /** The layouts' back views name this; it acts like the system back key. */
+    public void onBackButtonClick(View view) {
+        onBackPressed();
+    }
+
     private static void setVisibility(View view, int visibility) {
         if (view != null) {
             view.setVisibility(visibility);

@@ -12,7 +12,6 @@ import cn.lorrono.mall.widget.UyRadioButton;
 import cn.lorrono.mall.widget.UyTextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -28,11 +27,6 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
     String full_Address;
     private Context mContext;
     private AddressListAdapter.Callback mCallback;
-    /**
-     * Keyed by row position as a string, not by address id, so entries follow positions if the
-     * list is reordered or shrinks.
-     */
-    HashMap<String, Boolean> states = new HashMap<>();
 
     public AddressListAdapter(Context context, List<AddressList> data, AddressListAdapter.Callback callback) {
         mData = data;
@@ -91,20 +85,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
         holder.tv_edit.setTag(mData.get(position).getId());
         holder.tv_edit.setOnClickListener(this);
 
-        boolean res;
-        // A row is drawn checked only when its entry is already true; a bind that finds it missing
-        // or false draws it unchecked and stores getIsDefault() == 1.
-        if (states.get(String.valueOf(position)) == null || !states.get(String.valueOf(position))) {
-            res = false;
-            if (mData.get(position).getIsDefault() == 1) {
-                states.put(String.valueOf(position), true);
-            } else {
-                states.put(String.valueOf(position), false);
-            }
-        } else {
-            res = true;
-        }
-        holder.rb_default.setChecked(res);
+        holder.rb_default.setChecked(mData.get(position).getIsDefault() == 1);
 
         return convertView;
     }

@@ -375,7 +375,7 @@ public class BayramZoneProductDetailListAdapter extends RecyclerView.Adapter imp
             productCounterViewHolder.btnMinus.setOnClickListener(new ProductCounterClickListener());
             productCounterViewHolder.btnPlus.setOnClickListener(new ProductCounterClickListener());
         } else if (holder instanceof ProductViewHolder) {
-            int currentPosition = position - (itemCount + mProductDetailRoot.getProductDetails().size());
+            int currentPosition = position - (itemCount + mProductDetailRoot.getProductDetails().size() + 1);
             ProductViewHolder viewHolder = (ProductViewHolder) holder;
             viewHolder.itemView.setOnClickListener(new ProductClickListener(bayramZoneProductDetailMainFragment.getActivity()));
             viewHolder.itemView.setTag(suggestedProducts.get(currentPosition).getId());
@@ -445,12 +445,11 @@ public class BayramZoneProductDetailListAdapter extends RecyclerView.Adapter imp
 
     @Override
     public int getItemCount() {
-        // With the detail root and suggestions both set, the count is details plus suggestions
-        // plus 6. With only the root set, it is details plus 1 for the header plus 6. Otherwise it
-        // is 0. For example, 3 details with 5 suggestions give 14 rows, and 3 details alone give
-        // 10.
+        // With the detail root set, the count is details plus 1 for the header plus the suggestions
+        // (if set) plus 6. Otherwise it is 0. For example, 3 details with 5 suggestions give 15
+        // rows, and 3 details alone give 10.
         return mProductDetailRoot != null && suggestedProducts != null ? mProductDetailRoot.getProductDetails().size() +
-                suggestedProducts.size() + itemCount : (mProductDetailRoot != null ? mProductDetailRoot
+                1 + suggestedProducts.size() + itemCount : (mProductDetailRoot != null ? mProductDetailRoot
                 .getProductDetails().size() + 1 + itemCount : 0);
     }
 

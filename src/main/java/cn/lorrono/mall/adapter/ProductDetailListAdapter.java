@@ -381,9 +381,9 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter implements Vi
                 productCounterViewHolder.productCount.setEnabled(true);
             }
         } else if (holder instanceof ProductViewHolder) {
-            // Suggested products start after the fixed rows and the detail rows. With 3 detail
-            // rows, position 10 is the header and position 11 maps to index 1.
-            position = position - (mProductDetailRoot.getProductDetails().size() + itemCount);
+            // Suggested products start after the fixed rows, the detail rows and the header. With 3
+            // detail rows, position 10 is the header and position 11 maps to index 0.
+            position = position - (mProductDetailRoot.getProductDetails().size() + itemCount + 1);
             final ProductViewHolder productViewHolder = (ProductViewHolder) holder;
             productViewHolder.itemView.setOnClickListener(new ProductClickListener(productDetailMainFragment.getActivity()));
             productViewHolder.itemView.setTag(suggestedProducts.get(position).getId());
@@ -449,11 +449,10 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter implements Vi
 
     @Override
     public int getItemCount() {
-        // With suggestions, the total is details + suggestions + 7, because the header shares the
-        // count with the suggestions. Without them, the one extra row is the header alone. With 3
-        // details and 5 suggestions the total is 15.
+        // The total is details + header + suggestions + 7. With 3 details and 5 suggestions the
+        // total is 16.
         if (mProductDetailRoot != null && suggestedProducts != null) {
-            return mProductDetailRoot.getProductDetails().size() + suggestedProducts.size() + itemCount;
+            return mProductDetailRoot.getProductDetails().size() + 1 + suggestedProducts.size() + itemCount;
         } else if (mProductDetailRoot != null) {
             return mProductDetailRoot.getProductDetails().size() + 1 + itemCount;
         } else {

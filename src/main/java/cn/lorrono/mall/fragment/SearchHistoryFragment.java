@@ -108,7 +108,7 @@ public class SearchHistoryFragment extends StateFragment {
      */
     private void initSearchRecommendation(List<SearchRecomendation> data) {
         LinearLayout mSearchRecommendationlayout = (LinearLayout) mRootView.findViewById(R.id.search_recommendation_layout_LinearLayout);
-        for (int i = data.size() - 1; i > 0; --i) {
+        for (int i = data.size() - 1; i >= 0; --i) {
             UyTextView mMostSearchedTextView = (UyTextView) LayoutInflater.from(getActivity()).inflate(R.layout.item_most_searched, mSearchRecommendationlayout, false);
             mMostSearchedTextView.setText(data.get(i).getKeyword());
             mMostSearchedTextView.setTag(data.get(i).getKeyword());

@@ -329,8 +329,8 @@ public class ShopFragment extends StateFragment implements View.OnClickListener 
 
 
                             // The footer is added once, the first time the list reaches five
-                            // items.
-                            if (!mAdapter.hasFooter && mAdapter.getItemCount() >= 5) {
+                            // goods (the count holds the banner and sort rows too).
+                            if (!mAdapter.hasFooter && mAdapter.getItemCount() - 2 >= 5) {
                                 mAdapter.hasFooter = true;
                                 mAdapter.footerType = ShopListAdapter.FooterType.LOADING;
                                 mAdapter.notifyDataSetChanged();

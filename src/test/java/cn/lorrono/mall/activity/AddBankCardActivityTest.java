@@ -40,6 +40,7 @@ public class AddBankCardActivityTest {
         activity.findViewById(R.id.tv_addcard_cardtype).performClick();
         Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
 
+        back(Robolectric.buildActivity(AddBankCardSelectBankActivity.class, choose).setup().get());
         AddBankCardSelectBankActivity banks = Robolectric.buildActivity(AddBankCardSelectBankActivity.class, choose).setup().get();
         ListView list = banks.findViewById(R.id.act_select_bank_listview);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -72,10 +73,19 @@ public class AddBankCardActivityTest {
 
         AddBankCardStep3Activity step3 = Robolectric.buildActivity(AddBankCardStep3Activity.class,
                 shadowOf(step2).getNextStartedActivity()).setup().get();
+        back(step1);
+        back(step2);
+        back(Robolectric.setupActivity(AddBankCardStep3Activity.class));
         text(step3, R.id.tv_addcard_vcode, "123456");
         step3.findViewById(R.id.btn_next_addbankcard).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
         assertEquals(UserWalletActivity.class.getName(), shadowOf(step3).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the screen's back view: the screen closes. */
+    private static void back(Activity activity) {
+        ProductDetailActivityTest.withText(activity.getWindow().getDecorView(), activity.getString(R.string.btn_back)).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     private static void text(Activity activity, int id, String text) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +36,10 @@ public class AddressActivityTest {
     public void listsSetsDefaultDeletesEditsAndChoosesAnAddress() {
         AddressActivity activity = Robolectric.setupActivity(AddressActivity.class);
         ListView list = activity.findViewById(R.id.listView_address);
-        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TestServer.await(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        View first = list.getChildAt(0);
+        assertTrue(((Checkable) first.findViewById(R.id.address_item_rb_default)).isChecked());
+        ProductDetailActivityTest.apart(first.findViewById(R.id.address_item_tv_name), first.findViewById(R.id.address_item_tv_mobile));
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.address_item_rb_default).performClick();
         TestServer.await(() -> "default address set".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter() != null);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ public class BayramZoneProductDetailActivityTest {
         BayramZoneProductDetailActivity activity = controller.get();
         UyTextView price = (UyTextView) activity.findViewById(R.id.price_bayram_zone_product_detail);
         TestServer.await(() -> "¥60.0".equals(ProductDetailActivityTest.text(price)));
+        ProductDetailActivityTest.scrollToEndUntil((RecyclerView) activity.findViewById(R.id.list_product_detail), "Bayram kishmish sowghisi");
 
         activity.findViewById(R.id.btn_buy_bayram_zone).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -1,6 +1,8 @@
 package cn.lorrono.mall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +45,15 @@ public class CaptureActivityTest {
         Intent web = scan("https://www.mall.example/m/products/id/99");
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.mall.example/m/products/id/99", web.getStringExtra("Url"));
+    }
+
+    @Test
+    public void aScannedTextThatIsNoLinkIsToldAndTheScanGoesOn() {
+        TestServer.start();
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).create().get();
+        activity.handleResult(new Result("just some text", null, null, BarcodeFormat.QR_CODE));
+        TestServer.await(() -> app.getString(R.string.product_scan_not_a_link).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

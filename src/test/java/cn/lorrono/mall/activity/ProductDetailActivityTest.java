@@ -2,6 +2,7 @@ package cn.lorrono.mall.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -87,6 +88,19 @@ public class ProductDetailActivityTest {
         return null;
     }
 
+    /** The two laid-out views of a row keep a gap between them, so their texts do not run together. */
+    static void apart(View first, View next) {
+        assertTrue(next.getLeft() > first.getRight());
+    }
+
+    /** Scrolls the list to its last row until a row with the text shows. */
+    static void scrollToEndUntil(RecyclerView list, String text) {
+        TestServer.await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return withText(list, text) != null;
+        });
+    }
+
     private ProductDetailActivity open(int productId) {
         controller = Robolectric.buildActivity(ProductDetailActivity.class,
                 new Intent(app, ProductDetailActivity.class).putExtra("productId", productId)).setup();
@@ -134,9 +148,12 @@ public class ProductDetailActivityTest {
     }
 
     @Test
-    public void signedOutSaveOpensLogin() {
+    public void firstSuggestionShowsAndSignedOutSaveOpensLogin() {
         ProductDetailActivity activity = open(4);
-        TestServer.await(() -> withText(activity.findViewById(R.id.list_product_detail), "Turpan baziri") != null);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list_product_detail);
+        TestServer.await(() -> withText(list, "Turpan baziri") != null);
+        apart(list.findViewById(R.id.product_number_detail_fragment), list.findViewById(R.id.market_price_detail_fragment));
+        scrollToEndUntil(list, "Qumul örüki");
         activity.findViewById(R.id.btn_save_product_detail).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

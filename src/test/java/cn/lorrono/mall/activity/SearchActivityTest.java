@@ -29,6 +29,8 @@ public class SearchActivityTest {
         TestServer.start();
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
         SearchActivity search = controller.get();
+        View mostSearched = search.findViewById(R.id.search_recommendation_layout_LinearLayout);
+        TestServer.await(() -> mostSearched.findViewWithTag("köynek") != null);
         search.findViewById(R.id.btn_search).performClick();
         assertEquals(search.getString(R.string.warning_field_empty), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(search).getNextStartedActivity());

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,8 +30,10 @@ public class ShopActivityTest {
         RecyclerView list = activity.findViewById(R.id.list_shop_fragment);
         TextView title = activity.findViewById(R.id.tv_shop_name);
         TextView resumeName = activity.findViewById(R.id.shop_name_frag_shop_detail);
-        TestServer.await(() -> list.getAdapter().getItemCount() == 7 && resumeName.getText().toString().contains("Tengritagh"));
+        TestServer.await(() -> list.getAdapter().getItemCount() == 6 && resumeName.getText().toString().contains("Tengritagh"));
         assertEquals(resumeName.getText().toString(), title.getText().toString());
+        View goods = activity.findViewById(R.id.total_product_count_frag_shop_detail);
+        ProductDetailActivityTest.apart(goods, ((ViewGroup) goods.getParent()).getChildAt(2));
 
         list.getLayoutManager().findViewByPosition(1).findViewById(R.id.layout_type_all_category).performClick();
         TestServer.await(() -> dialogList(activity) != null && dialogList(activity).getChildCount() == 3);
