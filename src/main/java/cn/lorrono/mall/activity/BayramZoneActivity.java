@@ -217,6 +217,7 @@ public class BayramZoneActivity extends StateActivity implements View.OnClickLis
                             mAdapter.notifyDataSetChanged();
                         }
                     } else {
+                        dismissLoadingPage();
                         mAdapter.footerType = BayramZoneListAdapter.FooterType.END;
                         mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
                     }

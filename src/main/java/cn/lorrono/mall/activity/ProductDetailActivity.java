@@ -214,7 +214,7 @@ public class ProductDetailActivity extends StatisticsActivity implements View.On
     }
 
     /** Sets the same title, text and link for every platform, then opens the share menu. */
-    static void showShareDialog(FragmentActivity activity, UMSocialService controller, String title, String url) {
+    public static void showShareDialog(FragmentActivity activity, UMSocialService controller, String title, String url) {
         controller.setShareContent(activity.getString(R.string.product_share_content));
         BaseShareContent[] contents = {new WeiXinShareContent(), new CircleShareContent(), new QZoneShareContent(),
                 new QQShareContent(), new SinaShareContent()};
@@ -229,7 +229,7 @@ public class ProductDetailActivity extends StatisticsActivity implements View.On
     }
 
     /** MORE hands the link to another app; the others post through Umeng, 200 meaning shared. */
-    static void share(final Activity activity, UMSocialService controller, ShareDialogFragment.ShareType type, String url) {
+    public static void share(final Activity activity, UMSocialService controller, ShareDialogFragment.ShareType type, String url) {
         SHARE_MEDIA platform;
         switch (type) {
             case WECHAT:

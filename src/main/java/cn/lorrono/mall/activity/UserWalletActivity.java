@@ -12,6 +12,7 @@ import cn.lorrono.mall.R;
 import cn.lorrono.mall.fragment.WalletBankCardFragment;
 import cn.lorrono.mall.fragment.WalletTopupFragment;
 import cn.lorrono.mall.fragment.WalletWithDrawFragment;
+import cn.lorrono.mall.utils.UserInfoUtil;
 
 /**
  * The user's wallet: top-up records, the balance with withdrawals, and the bound bank cards, one
@@ -31,7 +32,8 @@ public class UserWalletActivity extends StateActivity implements RadioGroup.OnCh
             @Override
             public Fragment getItem(int pos) {
                 return pos == 0 ? WalletTopupFragment.newInstance()
-                        : pos == 1 ? new WalletWithDrawFragment() : WalletBankCardFragment.newInstance();
+                        : pos == 1 ? WalletWithDrawFragment.newInstance(Double.parseDouble(UserInfoUtil.getUserMoney(UserWalletActivity.this)))
+                        : WalletBankCardFragment.newInstance();
             }
 
             @Override

@@ -43,9 +43,14 @@ public class BayramZoneListAdapter extends RecyclerView.Adapter {
     private BayramZoneActivity mBayramZoneActivity;
 
     public void setUserBayramMoney(float userBayramMoney) {
+        int count = getItemCount();
         this.mUserBayramMoney = userBayramMoney;
-        // The balance header, when shown, is always position 0.
-        notifyItemChanged(0);
+        // The balance header, when shown, is always position 0; a first balance inserts it there.
+        if (getItemCount() > count) {
+            notifyItemInserted(0);
+        } else {
+            notifyItemChanged(0);
+        }
     }
 
     public BayramZoneListAdapter(BayramZoneActivity bayramZoneActivity) {

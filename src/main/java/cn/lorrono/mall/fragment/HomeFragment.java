@@ -9,14 +9,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.lorrono.mall.R;
+import cn.lorrono.mall.activity.ProductDetailActivity;
 import cn.lorrono.mall.adapter.HomeFragmentListAdapter;
+import cn.lorrono.mall.event.AShareEvent;
+import cn.lorrono.mall.event.BusProvider;
+import cn.lorrono.mall.event.ShareItemSelectedEvent;
+import cn.lorrono.mall.listener.CategoryImportClickListener;
 import cn.lorrono.mall.listener.HidingScrollListener;
 import cn.lorrono.mall.model.BannerRoot;
 import cn.lorrono.mall.model.CategoryRoot;
 import cn.lorrono.mall.model.ProductsListDataRoot;
 import cn.lorrono.mall.model.RecommendedProductRoot;
 import cn.lorrono.mall.rest.RestClient;
+import cn.lorrono.mall.rest.model.ProductDetailRoot;
 import cn.lorrono.mall.utils.BayramToastUtil;
+
+import com.squareup.otto.Subscribe;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -32,6 +42,8 @@ public class HomeFragment extends StateFragment implements View.OnClickListener 
     private HomeFragmentListAdapter mAdapter;
     private RestClient mClient;
     private int mCurrentPage = 1;
+    private String mShareUrl;
+    private final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 
     public static HomeFragment newInstance() {
         return new HomeFragment();
@@ -43,6 +55,7 @@ public class HomeFragment extends StateFragment implements View.OnClickListener 
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         rootView.findViewById(R.id.btn_retry).setOnClickListener(this);
         rootView.findViewById(R.id.btn_categoray).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_import).setOnClickListener(new CategoryImportClickListener(getActivity()));
 
         mClient = new RestClient(getActivity());
         mAdapter = new HomeFragmentListAdapter(this);
@@ -98,6 +111,44 @@ public class HomeFragment extends StateFragment implements View.OnClickListener 
                 ((HomeParentFragment) getParentFragment()).showCategory();
                 break;
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        BusProvider.getInstance().unregister(this);
+    }
+
+    /** A row's share icon opens the product page's share menu, with the name and link of its details. */
+    @Subscribe
+    public void onShare(AShareEvent event) {
+        mClient.getProductInfoApi().getProductInfo(Long.parseLong(event.product.getId()), new Callback<ProductDetailRoot>() {
+            @Override
+            public void success(ProductDetailRoot root, Response response) {
+                if (!isGone() && root.getResult()) {
+                    mShareUrl = root.getShareurl();
+                    ProductDetailActivity.showShareDialog(getActivity(), mController, root.getProductName(), mShareUrl);
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                if (!isGone()) {
+                    showError(error);
+                }
+            }
+        });
+    }
+
+    @Subscribe
+    public void onShareItemSelected(ShareItemSelectedEvent event) {
+        ProductDetailActivity.share(getActivity(), mController, event.shareType, mShareUrl);
     }
 
     private boolean isGone() {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.activity.AddressActivity;
+import cn.lorrono.mall.activity.BayramZoneActivity;
 import cn.lorrono.mall.activity.CaptureActivity;
 import cn.lorrono.mall.activity.CartActivity;
 import cn.lorrono.mall.activity.FavoriteActivity;
@@ -21,6 +22,7 @@ import cn.lorrono.mall.activity.OrderActivity;
 import cn.lorrono.mall.activity.SettingActivity;
 import cn.lorrono.mall.activity.UserBayramMoneyActivity;
 import cn.lorrono.mall.activity.UserInfoActivity;
+import cn.lorrono.mall.activity.UserWalletActivity;
 import cn.lorrono.mall.activity.WebViewActivity;
 import cn.lorrono.mall.utils.UserInfoUtil;
 import cn.lorrono.mall.widget.UyTextView;
@@ -132,6 +134,12 @@ public class UserHomeFragment extends StateFragment implements View.OnClickListe
                 break;
             case R.id.item_user_center_bayram_money:
                 getActivity().startActivity(new Intent(getContext(), UserBayramMoneyActivity.class));
+                break;
+            case R.id.item_user_center_bayram_zone:
+                getActivity().startActivity(new Intent(getContext(), BayramZoneActivity.class));
+                break;
+            case R.id.item_user_center_wallet:
+                getActivity().startActivity(new Intent(getContext(), UserWalletActivity.class));
                 break;
             case R.id.item_user_center_cart:
                 getActivity().startActivity(new Intent(getContext(), CartActivity.class));

@@ -26,8 +26,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Shows the user's withdrawal records page by page. The withdraw button is enabled only when the
- * fetched balance is above zero.
+ * Shows the balance, first the one newInstance was given and then the server's, and the user's
+ * withdrawal records page by page. The withdraw button is enabled only when the balance is above zero.
  */
 public class WalletWithDrawFragment extends StateFragment implements View.OnClickListener {
 
@@ -37,10 +37,12 @@ public class WalletWithDrawFragment extends StateFragment implements View.OnClic
     private WithDrawListAdapter mAdapter;
 
     private UyTextView btn_withdraw;
+    private UyTextView tv_balance;
 
-    public WalletWithDrawFragment newInstance(double balance) {
-        mBalance = balance;
-        return new WalletWithDrawFragment();
+    public static WalletWithDrawFragment newInstance(double balance) {
+        WalletWithDrawFragment fragment = new WalletWithDrawFragment();
+        fragment.mBalance = balance;
+        return fragment;
     }
 
     @Override
@@ -50,6 +52,7 @@ public class WalletWithDrawFragment extends StateFragment implements View.OnClic
         rootView.findViewById(R.id.btn_retry).setOnClickListener(this);
         userId = UserInfoUtil.getUserId(getActivity());
         btn_withdraw = (UyTextView)rootView.findViewById(R.id.btn_withdraw);
+        tv_balance = (UyTextView) rootView.findViewById(R.id.tv_wallet_balance);
         btn_withdraw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,8 +66,31 @@ public class WalletWithDrawFragment extends StateFragment implements View.OnClic
         mAdapter = new WithDrawListAdapter(this);
         withdrawList.setAdapter(mAdapter);
         withdrawList.addOnScrollListener(new WithDrawListScrollListener(linearLayoutManager));
+        showBalance();
         setbalance();
         return rootView;
+    }
+
+    /**
+     * Shows the balance. A balance above zero enables the withdraw button. A zero or negative
+     * balance is stored as 0 and the button is disabled, so WalletWithDrawActivity only opens while
+     * a positive balance is known.
+     */
+    private void showBalance() {
+        if (mBalance > 0) {
+            btn_withdraw.setText("قالدۇق سوممىنى كارتىغا يۆتكەش");
+            // setBackground exists only from API 16. Older devices keep the current background but
+            // still get an enabled button.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+                btn_withdraw.setBackground(getActivity().getResources().getDrawable(R.drawable.bg_bayram_btn));
+            btn_withdraw.setEnabled(true);
+        } else {
+            mBalance = 0;
+            btn_withdraw.setText("قالدۇق سوممىڭىز 0 يۈەن ئىكەن");
+            btn_withdraw.setBackgroundColor(getActivity().getResources().getColor(R.color.btn_enable));
+            btn_withdraw.setEnabled(false);
+        }
+        tv_balance.setText(getString(R.string.wallet_balance, mBalance));
     }
 
     private void setbalance() {
@@ -80,28 +106,10 @@ public class WalletWithDrawFragment extends StateFragment implements View.OnClic
                     // The balance arrives as a string. A non-numeric value throws out of this
                     // callback before the button is updated.
                     mBalance = Double.parseDouble(walletBalanceRoot.getData().getBalance());
-                    // A zero or negative balance is stored as 0 and the button is disabled.
-                    // WalletWithDrawActivity can therefore only be opened while a positive balance
-                    // is known.
-                    if (mBalance > 0) {
-                        btn_withdraw.setText("قالدۇق سوممىنى كارتىغا يۆتكەش");
-                        // setBackground exists only from API 16. Older devices keep the current
-                        // background but still get an enabled button.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-                            btn_withdraw.setBackground(getActivity().getResources().getDrawable(R.drawable.bg_bayram_btn));
-                        btn_withdraw.setEnabled(true);
-                    } else {
-                        mBalance = 0;
-                        btn_withdraw.setText("قالدۇق سوممىڭىز 0 يۈەن ئىكەن");
-                        btn_withdraw.setBackgroundColor(getActivity().getResources().getColor(R.color.btn_enable));
-                        btn_withdraw.setEnabled(false);
-                    }
                 } else {
                     mBalance = 0;
-                    btn_withdraw.setText("قالدۇق سوممىڭىز 0 يۈەن ئىكەن");
-                    btn_withdraw.setBackgroundColor(getActivity().getResources().getColor(R.color.btn_enable));
-                    btn_withdraw.setEnabled(false);
                 }
+                showBalance();
             }
 
             @Override
@@ -110,9 +118,7 @@ public class WalletWithDrawFragment extends StateFragment implements View.OnClic
                     return;
                 mBalance = 0;
                 BayramToastUtil.show(getActivity(), "تور ئۇلىنىشىدا مەسىلە بار!");
-                btn_withdraw.setText("قالدۇق سوممىڭىز 0 يۈەن ئىكەن");
-                btn_withdraw.setBackgroundColor(getActivity().getResources().getColor(R.color.btn_enable));
-                btn_withdraw.setEnabled(false);
+                showBalance();
             }
         });
     }

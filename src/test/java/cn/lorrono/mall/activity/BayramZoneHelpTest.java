@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -12,15 +13,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.lorrono.mall.R;
+import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.fragment.UserCenterFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class BayramZoneHelpTest {
 
     @Test
     public void loadsTheHelpPageAndClosesOnTheSiteLink() {
-        BayramZoneHelp activity = Robolectric.setupActivity(BayramZoneHelp.class);
+        TestServer.start();
+        AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
+        Intent open = UserCenterFragmentTest.tapInUserCenter(R.id.item_user_center_bayram_zone, BayramZoneActivity.class);
+        ActivityController<BayramZoneActivity> zone = Robolectric.buildActivity(BayramZoneActivity.class, open).setup();
+        zone.get().findViewById(R.id.btn_help_bayram_zone).performClick();
+        zone.pause();
+        Intent help = shadowOf(zone.get()).getNextStartedActivity();
+        assertEquals(BayramZoneHelp.class.getName(), help.getComponent().getClassName());
+        BayramZoneHelp activity = Robolectric.buildActivity(BayramZoneHelp.class, help).setup().get();
         WebView webView = (WebView) activity.findViewById(R.id.webview_webview_activity);
         assertEquals("https://shop.example/site/help/id/95", shadowOf(webView).getLastLoadedUrl());
         WebViewClient client = shadowOf(webView).getWebViewClient();

@@ -1,5 +1,9 @@
 package cn.lorrono.mall.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -9,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
@@ -19,7 +24,12 @@ public class ImportProductsActivityTest {
     @Test
     public void bannerTabsAndGoodsByClassify() {
         TestServer.start();
-        ImportProductsActivity activity = Robolectric.setupActivity(ImportProductsActivity.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.btn_import).performClick();
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        assertEquals(ImportProductsActivity.class.getName(), open.getComponent().getClassName());
+        ImportProductsActivity activity = Robolectric.buildActivity(ImportProductsActivity.class, open).setup().get();
         RecyclerView list = activity.findViewById(R.id.list_import_products);
         TestServer.await(() -> list.getAdapter().getItemCount() == 6 && banner(list) != null && banner(list).getController() != null);
 

@@ -1,6 +1,7 @@
 package cn.lorrono.mall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.fragment.UserCenterFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserWalletActivityTest {
@@ -28,7 +30,9 @@ public class UserWalletActivityTest {
     public void showsTopupsBalanceWithdrawalsAndCardsAndWithdrawsNoMoreThanTheBalance() {
         TestServer.start();
         AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
-        UserWalletActivity wallet = Robolectric.setupActivity(UserWalletActivity.class);
+        Intent open = UserCenterFragmentTest.tapInUserCenter(R.id.item_user_center_wallet, UserWalletActivity.class);
+        UserWalletActivity wallet = Robolectric.buildActivity(UserWalletActivity.class, open).setup().get();
+        assertTrue(((TextView) wallet.findViewById(R.id.tv_wallet_balance)).getText().toString().endsWith("Balance: ¥1000.00"));
         ViewPager pager = wallet.findViewById(R.id.user_wallet_content);
         RadioGroup tabs = wallet.findViewById(R.id.rg_user_wallet);
         RecyclerView topups = wallet.findViewById(R.id.topup_record_card_listView);

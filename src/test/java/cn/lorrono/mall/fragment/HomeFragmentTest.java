@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
@@ -47,12 +50,32 @@ public class HomeFragmentTest {
         assertEquals(4, list.getAdapter().getItemViewType(3));
         assertEquals(8, list.getAdapter().getItemViewType(4));
         assertEquals(16, list.getAdapter().getItemViewType(5));
-        list.scrollToPosition(5);
-        TestServer.await(() -> list.findViewHolderForAdapterPosition(5) != null);
-        View title = list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.item_product_title);
-        title.performClick();
+        productRow(list).findViewById(R.id.item_product_title).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getIntExtra("productId", 0) > 0);
+    }
+
+    @Test
+    public void aProductsShareIconOpensTheShareMenu() {
+        MainActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.list_home_fragment);
+        TestServer.await(() -> list.getAdapter().getItemCount() > 5);
+        productRow(list).findViewById(R.id.item_product_share)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        TestServer.await(() -> shareDialog(activity) != null && shareDialog(activity).getView() != null);
+        shareDialog(activity).getView().findViewById(R.id.share_item_wechat).performClick();
+        assertEquals(activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The first product row, position 5. */
+    private static View productRow(RecyclerView list) {
+        list.scrollToPosition(5);
+        TestServer.await(() -> list.findViewHolderForAdapterPosition(5) != null);
+        return list.findViewHolderForAdapterPosition(5).itemView;
+    }
+
+    private static DialogFragment shareDialog(MainActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ShareDialog");
     }
 }

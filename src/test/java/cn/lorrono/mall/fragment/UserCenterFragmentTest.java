@@ -103,6 +103,16 @@ public class UserCenterFragmentTest {
         return main;
     }
 
+    /** Taps one action of the signed-in user centre, checks it starts the screen, closes MainActivity. */
+    public static Intent tapInUserCenter(int action, Class<?> screen) {
+        ActivityController<MainActivity> main = openUserCenter();
+        shown(main).getView().findViewById(action).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     public static Fragment shown(ActivityController<MainActivity> main) {
         return main.get().getSupportFragmentManager().findFragmentById(R.id.user_center_fragment_container);
     }
