@@ -1,4 +1,4 @@
-// Stand-in for the Umeng push SDK (no registry serves it): push is a device service, so enabling does nothing.
+// Stand-in for the Umeng push SDK (no registry serves it): push is a device service, so enabling and disabling do nothing.
 package com.umeng.message;
 
 import android.content.Context;
@@ -9,5 +9,8 @@ public class PushAgent {
     }
 
     public void enable() {
+    }
+
+    public void disable() {
     }
 }

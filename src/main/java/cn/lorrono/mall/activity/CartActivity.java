@@ -12,6 +12,7 @@ import android.widget.ToggleButton;
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.adapter.CartListAdapter;
 import cn.lorrono.mall.db.model.CartProduct;
+import cn.lorrono.mall.db.model.CartSpecs;
 import cn.lorrono.mall.event.BusProvider;
 import cn.lorrono.mall.event.DeleteConfirmEvent;
 import cn.lorrono.mall.fragment.DeleteDialog;
@@ -155,6 +156,8 @@ public class CartActivity extends StateActivity implements View.OnClickListener,
         if (mAdapter.getItemCount() == 0) {
             showEmptyPage();
         }
+        refreshTotalPrice();
+        refreshSelectAllCheckBox();
     }
 
 
@@ -363,11 +366,11 @@ public class CartActivity extends StateActivity implements View.OnClickListener,
             for (CartProduct cartProduct : cartItem.getCartProducts()) {
                 if (cartProduct.isSelected) {
                     cartProduct.delete();
+                    CartSpecs.deleteAll(CartSpecs.class, "product_id = ?", String.valueOf(cartProduct.getProductId()));
                 }
             }
         }
         refresh();
-        refreshTotalPrice();
     }
 
 

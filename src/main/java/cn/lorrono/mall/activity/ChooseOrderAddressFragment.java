@@ -141,6 +141,15 @@ public class ChooseOrderAddressFragment extends StateFragment implements View.On
         requestDeliverys();
     }
 
+    /** SelectTakeselfAddressActivity answers the take-self row with code 5 and the place's names. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == 5) {
+            mAdapter.setTakeselfPlace(data.getStringExtra("address"));
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();

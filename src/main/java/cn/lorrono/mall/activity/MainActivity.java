@@ -19,6 +19,7 @@ import cn.lorrono.mall.fragment.MainActFragment;
 import cn.lorrono.mall.fragment.UpdateDialog;
 import cn.lorrono.mall.fragment.UserCenterFragment;
 import cn.lorrono.mall.utils.BayramToastUtil;
+import cn.lorrono.mall.utils.UserInfoUtil;
 import cn.lorrono.mall.widget.NavigationBar;
 
 import com.umeng.message.PushAgent;
@@ -81,12 +82,16 @@ public class MainActivity extends StateActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Logs the push registration id, then enables push for this device.
+        // Logs the push registration id, then turns push on or off as the settings' switch is.
         String device_token = UmengRegistrar.getRegistrationId(this);
         System.out.println(device_token);
         Log.e("device_token", device_token);
         mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.enable();
+        if (UserInfoUtil.getNotificationEnbled(this)) {
+            mPushAgent.enable();
+        } else {
+            mPushAgent.disable();
+        }
 
         setContentView(R.layout.activity_main);
 
@@ -243,15 +248,14 @@ public class MainActivity extends StateActivity
         // activity returns to the foreground.
         initUmengUpdate();
 
-        // If one register call throws IllegalArgumentException, the calls after it in this block
-        // are skipped.
-        try {
-
-            BusProvider.getInstance().register(MainActFragment.getInstance());
-            BusProvider.getInstance().register(UserCenterFragment.getInstance());
-            BusProvider.getInstance().register(HomeParentFragment.getInstance());
-
-        } catch (IllegalArgumentException e) {
+        // Each is registered on its own: LoginActivity leaves MainActFragment registered, and its
+        // IllegalArgumentException must not keep the others (the home's category back) off the bus.
+        for (Object fragment : new Object[]{MainActFragment.getInstance(), UserCenterFragment.getInstance(),
+                HomeParentFragment.getInstance()}) {
+            try {
+                BusProvider.getInstance().register(fragment);
+            } catch (IllegalArgumentException e) {
+            }
         }
     }
 

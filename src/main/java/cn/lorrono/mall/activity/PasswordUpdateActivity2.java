@@ -9,6 +9,7 @@ import android.view.View;
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.event.BusProvider;
 import cn.lorrono.mall.event.PasswordUpdatedEvent;
+import cn.lorrono.mall.fragment.LoginFragment;
 import cn.lorrono.mall.model.AddressAddRoot;
 import cn.lorrono.mall.rest.RestClient;
 import cn.lorrono.mall.utils.BayramToastUtil;
@@ -65,8 +66,8 @@ public class PasswordUpdateActivity2 extends StatisticsActivity implements View.
             public void success(AddressAddRoot addressAddRoot, Response response) {
                 Log.e("success=", addressAddRoot.getMessage());
                 if (addressAddRoot.getResult()) {
-                    // Stores the new-password field's text as read when the response arrives.
-                    UserInfoUtil.saveUserPass(getBaseContext(), String.valueOf(userNewPass.getText()));
+                    // Keeps the MD5 of the password sent, as LoginFragment does at sign-in.
+                    UserInfoUtil.saveUserPass(getBaseContext(), LoginFragment.md5(newPass));
                     BayramToastUtil.show(getBaseContext(), "مەخپىي نومۇرنى ئۆزگەرتىشىڭىز مۇۋەپپىقيەتلىك بولدى!");
                     // onPasswordUpdated receives this only while the activity is registered,
                     // between onResume and onPause; if it is posted while paused, this screen does

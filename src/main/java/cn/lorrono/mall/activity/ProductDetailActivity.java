@@ -154,7 +154,8 @@ public class ProductDetailActivity extends StatisticsActivity implements View.On
      */
     private void addToCart() {
         ProductDetailRoot root = mMainFragment.mAdapter.getmProductDetailRoot();
-        if (root == null) {
+        // The shop's name comes with the shop's own answer, after the product's: wait for both.
+        if (root == null || root.getShopName() == null) {
             return;
         }
         if (root.getProductCount() < 1) {
@@ -176,6 +177,7 @@ public class ProductDetailActivity extends StatisticsActivity implements View.On
             cartProduct.setProductCount(root.getProductCount());
             cartProduct.setStoreId(root.getStoreId());
             cartProduct.setShopName(root.getShopName());
+            CartSpecs.deleteAll(CartSpecs.class, "product_id = ?", root.getProductId());
             for (Spec spec : mMainFragment.mAdapter.getSelectedSpecs()) {
                 CartSpecs cartSpecs = new CartSpecs();
                 cartSpecs.setProductId(cartProduct.getProductId());

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.db.model.CartProduct;
+import cn.lorrono.mall.db.model.CartSpecs;
 import cn.lorrono.mall.event.BayramZoneBuyRequestEvent;
 import cn.lorrono.mall.event.BusProvider;
 import cn.lorrono.mall.event.ChooseAddressCompleteEvent;
@@ -97,9 +98,11 @@ public class SubmitOrderActivity extends StatisticsActivity {
                             submitFailed(orderResultRoot.getMessage());
                             return;
                         }
-                        // The ordered goods leave the cart they came from.
+                        // The ordered goods leave the cart they came from, with their specs.
                         if (mOrder.getSource() == Order.Source.CART) {
                             for (OrderProduct product : mOrder.getOrderProducts()) {
+                                CartSpecs.deleteAll(CartSpecs.class, "product_id IN (SELECT product_id FROM cart_product"
+                                        + " WHERE product_num = ?)", product.getProductNumber());
                                 CartProduct.deleteAll(CartProduct.class, "product_num = ?", product.getProductNumber());
                             }
                         }

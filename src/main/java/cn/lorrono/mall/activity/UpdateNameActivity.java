@@ -22,7 +22,7 @@ import retrofit.client.Response;
 
 /**
  * Edits the stored user name. Leaving the screen by either back route sends the current text to
- * the server.
+ * the server; the screen closes once the server accepts it.
  */
 public class UpdateNameActivity extends AppCompatActivity {
     UyEditText txtname;
@@ -56,8 +56,6 @@ public class UpdateNameActivity extends AppCompatActivity {
         return flag;
     }
     private void updateName() {
-        // The screen closes first. The request and its callback run afterwards.
-        onBackPressed();
         RestClient restClient = new RestClient(UpdateNameActivity.this);
         restClient.getUserApi().infonameupdate(UserInfoUtil.getUserId(UpdateNameActivity.this),
                 txtname.getText().toString(), new Callback<AddressAddRoot>() {
@@ -75,6 +73,7 @@ public class UpdateNameActivity extends AppCompatActivity {
                             // used for the local store.
                             UpdateNameActivity.this.setResult(3,intent);
                             BayramToastUtil.show(UpdateNameActivity.this, " \u0626\u06c6\u0632\u06af\u06d5\u0631\u062a\u0649\u0634 \u0645\u06c7\u06cb\u06d5\u067e\u0649\u0642\u0649\u064a\u06d5\u062a\u0644\u0649\u0643 \u0628\u0648\u0644\u062f\u0649", BayramToastUtil.MessageType.SUCCESS);
+                            onBackPressed();
                         } else {
                             BayramToastUtil.show(UpdateNameActivity.this, addressAddRoot.getMessage(), BayramToastUtil.MessageType.ERROR);
                         }

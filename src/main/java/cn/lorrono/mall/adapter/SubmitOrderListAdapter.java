@@ -41,6 +41,7 @@ public class SubmitOrderListAdapter extends RecyclerView.Adapter {
     private DefaultAddressData mAddress;
     private List<OrderProduct> mProducts = new ArrayList<>();
     private List<DeliveryTypeRoot.Delivery> mDelivers = new ArrayList<>();
+    private String mTakeselfPlace;
     private Context mContext;
     private ChooseOrderAddressFragment mfragment;
 
@@ -104,7 +105,12 @@ public class SubmitOrderListAdapter extends RecyclerView.Adapter {
             deliveyHolder.tvName.setText(mDelivers.get(position-2).getName());
             // Only a delivery of type "2" gets this listener. Writing "2".equals keeps a null type
             // from throwing.
-            if ("2".equals(mDelivers.get(position-2).getType()))
+            boolean takeself = "2".equals(mDelivers.get(position-2).getType());
+            // The take-self row shows the place chosen for it under its name.
+            if (takeself && mTakeselfPlace != null) {
+                deliveyHolder.tvName.append("\n" + mTakeselfPlace);
+            }
+            if (takeself)
             deliveyHolder.tvName.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -171,6 +177,11 @@ public class SubmitOrderListAdapter extends RecyclerView.Adapter {
         // position.
         notifyDataSetChanged();
 		}
+
+    public void setTakeselfPlace(String place) {
+        mTakeselfPlace = place;
+        notifyDataSetChanged();
+    }
 
     public void showAddAddressView(boolean showEmptyView) {
         mShowEmptyView = showEmptyView;

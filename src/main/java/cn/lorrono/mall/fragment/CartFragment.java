@@ -19,6 +19,7 @@ import cn.lorrono.mall.activity.LoginActivity;
 import cn.lorrono.mall.activity.SubmitOrderActivity;
 import cn.lorrono.mall.adapter.shop.CartFragmentListAdapter;
 import cn.lorrono.mall.db.model.CartProduct;
+import cn.lorrono.mall.db.model.CartSpecs;
 import cn.lorrono.mall.event.BusProvider;
 import cn.lorrono.mall.event.DeleteConfirmEvent;
 import cn.lorrono.mall.event.MainCartFragmentSelectedEvent;
@@ -177,7 +178,8 @@ import java.util.Map;
         if(mAdapter.getItemCount() == 0){
             showEmptyPage();
         }
-
+        refreshTotalPrice();
+        refreshSelectAllCheckBox();
     }
 
     /**
@@ -397,11 +399,11 @@ import java.util.Map;
             for(CartProduct cartProduct : cartItem.getCartProducts()){
                 if(cartProduct.isSelected){
                     cartProduct.delete();
+                    CartSpecs.deleteAll(CartSpecs.class, "product_id = ?", String.valueOf(cartProduct.getProductId()));
                 }
             }
         }
         refresh();
-        refreshTotalPrice();
     }
 
     private int getSelectedItemCount(){

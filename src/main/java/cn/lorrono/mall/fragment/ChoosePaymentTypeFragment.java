@@ -38,8 +38,7 @@ public class ChoosePaymentTypeFragment extends StateFragment
     private static final String TAG = ChoosePaymentTypeFragment.class.getSimpleName();
 
     /**
-     * Stays WALLET until a pay-type row is tapped; only the WeChat and Alipay rows have click
-     * listeners, so WALLET is what gets submitted if neither is chosen.
+     * WALLET, the row checked at first, until another pay-type row is tapped.
      */
     private SubmitOrderActivity.PayType mPayType = SubmitOrderActivity.PayType.WALLET;
     private float mUsableBayramMoney;
@@ -88,13 +87,15 @@ public class ChoosePaymentTypeFragment extends StateFragment
 
         mSetBayramMoneyButton = (LinearLayout) rootView.findViewById(R.id.btn_set_bayram_money);
 
+        View payTypeWallet = rootView.findViewById(R.id.pay_type_bayram_wallet);
         View payTypeWechat = rootView.findViewById(R.id.pay_type_bayram_wechat);
         View payTypeAlipay = rootView.findViewById(R.id.pay_type_bayram_alipay);
 
+        payTypeWallet.setOnClickListener(new PayTypeClickListener());
         payTypeWechat.setOnClickListener(new PayTypeClickListener());
         payTypeAlipay.setOnClickListener(new PayTypeClickListener());
 
-        mPayTypeLayouts = new View[]{payTypeWechat, payTypeAlipay};
+        mPayTypeLayouts = new View[]{payTypeWallet, payTypeWechat, payTypeAlipay};
 
 
         mUseBayramMoneyCheckBox = (CheckBox) rootView.findViewById(R.id.check_box_use_bayram_money);

@@ -189,7 +189,7 @@ public class LoginFragment extends StateFragment implements View.OnClickListener
         }
     }
 
-    public String md5(String text) {
+    public static String md5(String text) {
         String digest = "";
         try {
             MessageDigest algorithm = MessageDigest.getInstance("MD5");

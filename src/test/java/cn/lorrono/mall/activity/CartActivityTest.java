@@ -28,7 +28,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.lorrono.mall.R;
+import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.db.model.CartProduct;
+import cn.lorrono.mall.db.model.CartSpecs;
+import cn.lorrono.mall.fragment.UserCenterFragmentTest;
 import cn.lorrono.mall.model.Order;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,7 @@ import cn.lorrono.mall.model.Order;
 public class CartActivityTest {
 
     private ActivityController<CartActivity> controller;
+    private ActivityController<MainActivity> main;
 
     /** Puts goods of the stand-in server into the cart as the product screen does: two of one shop, one of another. */
     public static void fillCart() {
@@ -55,6 +59,16 @@ public class CartActivityTest {
         product.setPrice(price);
         product.setProductCount(count);
         product.save();
+        spec(productId);
+    }
+
+    /** Keeps a chosen spec of the product as the product screen does when it adds it to the cart. */
+    public static void spec(int productId) {
+        CartSpecs spec = new CartSpecs();
+        spec.setProductId(productId);
+        spec.setName("Rengi");
+        spec.setValue("Kök");
+        spec.save();
     }
 
     private CartActivity open() {
@@ -89,6 +103,9 @@ public class CartActivityTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -147,24 +164,33 @@ public class CartActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, CartProduct.count(CartProduct.class, null, null));
+        assertEquals(1, CartSpecs.count(CartSpecs.class, null, null));
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
-    public void checkoutSendsTheSelectedGoodsToSubmitOrder() {
+    public void checkoutSendsTheSelectedGoodsToSubmitOrderAndBackTheCartIsUnticked() {
+        TestServer.start();
         AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
-        CartActivity activity = open();
-        RecyclerView list = activity.findViewById(R.id.list_cart);
-        row(list, "G0004").findViewById(R.id.check_box_cart_item).performClick();
+        fillCart();
+        main = UserCenterFragmentTest.openUserCenter();
+        UserCenterFragmentTest.shown(main).getView().findViewById(R.id.item_user_center_cart).performClick();
+        controller = Robolectric.buildActivity(CartActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        CartActivity activity = controller.get();
+        CheckBox selectAll = activity.findViewById(R.id.check_box_select_all_pay);
+        selectAll.performClick();
         activity.findViewById(R.id.btn_pay).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubmitOrderActivity.class.getName(), started.getComponent().getClassName());
         Order order = (Order) started.getSerializableExtra("Order");
         assertEquals(1, order.getUserId());
         assertEquals(Order.Source.CART, order.getSource());
-        assertEquals(1, order.getOrderProducts().size());
-        assertEquals("G0004", order.getOrderProducts().get(0).getProductNumber());
-        assertEquals(71f, order.getOrderTotalPrice(), 0);
+        assertEquals(3, order.getOrderProducts().size());
+        assertEquals(213f, order.getOrderTotalPrice(), 0);
+
+        controller.pause().resume();
+        assertEquals("¥0.00", text(activity.getWindow().getDecorView(), R.id.selected_item_total_price));
+        assertFalse(selectAll.isChecked());
     }
 
     @Test

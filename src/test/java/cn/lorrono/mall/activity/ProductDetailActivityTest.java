@@ -13,11 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +34,14 @@ import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.db.model.CartProduct;
 import cn.lorrono.mall.db.model.CartSpecs;
+import cn.lorrono.mall.event.BusProvider;
+import cn.lorrono.mall.event.ProductDetailSetEvent;
 import cn.lorrono.mall.model.FavoriteRoot;
 import cn.lorrono.mall.rest.RestClient;
 import cn.lorrono.mall.utils.UserInfoUtil;
+
+import com.squareup.otto.Subscribe;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -89,8 +94,8 @@ public class ProductDetailActivityTest {
 
     private ProductDetailActivity open(int productId) {
         controller = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent(app, ProductDetailActivity.class).putExtra("productId", productId)).setup();
-        return controller.get();
+                new Intent(app, ProductDetailActivity.class).putExtra("productId", productId));
+        return controller.setup().get();
     }
 
     private List<FavoriteRoot.FavoriteData> favoritesAndViews(int userId) {
@@ -105,10 +110,21 @@ public class ProductDetailActivityTest {
     @Test
     public void chosenSpecAndCountGoToTheCartAndTheProductIsSavedAndViewed() {
         signIn(app, "2", "13800000002", "c33367701511b4f6020ec61ded352059");
+        CartActivityTest.spec(103); // left by an earlier cart row of the same goods
+        // The user taps "add" as soon as the product shows, before the shop's answer brings its name.
+        Object tapsAddAtOnce = new Object() {
+            @Subscribe
+            public void onProductShown(ProductDetailSetEvent event) {
+                controller.get().findViewById(R.id.btn_add_to_cart).performClick();
+            }
+        };
+        BusProvider.getInstance().register(tapsAddAtOnce);
         ProductDetailActivity activity = open(1);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list_product_detail);
         TestServer.await(() -> withText(list, "Tengritagh dukini") != null && withText(list, "Kök") != null
                 && list.getAdapter().getItemCount() > 10);
+        BusProvider.getInstance().unregister(tapsAddAtOnce);
+        assertEquals(0, CartProduct.count(CartProduct.class, null, null));
         assertEquals(3, ((ViewPager) list.findViewById(R.id.pager_product_detail_ad)).getAdapter().getCount());
         assertNotNull(withText(list, "Rengi chirayliq."));
 
@@ -122,10 +138,11 @@ public class ProductDetailActivityTest {
         assertEquals(103, inCart.getProductId());
         assertEquals(2, inCart.getProductCount());
         assertEquals("Tengritagh dukini", inCart.getShopName());
-        Set<String> specs = new TreeSet<>();
+        List<String> specs = new ArrayList<>();
         for (CartSpecs spec : CartSpecs.find(CartSpecs.class, "product_id = ?", "103")) {
             specs.add(spec.getName() + "=" + spec.getValue());
         }
+        Collections.sort(specs);
         assertEquals("[Chongluqi=M, Rengi=Kök]", specs.toString());
         TestServer.await(() -> ShadowToast.shownToastCount() == 2);
         List<FavoriteRoot.FavoriteData> saved = favoritesAndViews(2);

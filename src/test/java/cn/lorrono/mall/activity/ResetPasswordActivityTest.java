@@ -63,6 +63,6 @@ public class ResetPasswordActivityTest {
         TestServer.await(activity::isFinishing);
         assertEquals(PasswordSuccessActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("abcdef1", UserInfoUtil.getUserPass(activity));
+        assertEquals("5f8b62a2dced0cd28946a9c891ff3e5e", UserInfoUtil.getUserPass(activity)); // MD5 of abcdef1, as at sign-in
     }
 }

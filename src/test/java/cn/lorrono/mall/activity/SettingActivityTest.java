@@ -12,27 +12,70 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.fragment.UserCenterFragmentTest;
 import cn.lorrono.mall.utils.UserInfoUtil;
 import cn.lorrono.mall.widget.CheckSwitchButton;
 
+import com.umeng.message.PushAgent;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SettingActivityTest.PushSwitch.class, instrumentedPackages = "com.umeng.message")
 public class SettingActivityTest {
 
+    private ActivityController<MainActivity> main;
+
+    /** Records whether the app last turned push on or off. */
+    @Implements(PushAgent.class)
+    public static class PushSwitch {
+        static boolean on;
+
+        @Implementation
+        protected void enable() {
+            on = true;
+        }
+
+        @Implementation
+        protected void disable() {
+            on = false;
+        }
+    }
+
+    /** Frees the user centre's shared fragments for the next test. */
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+    }
+
     @Test
-    public void keepsTheNotificationSwitchAndOpensAdviceHelpAndAbout() {
-        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+    public void theNotificationSwitchTurnsPushOffAtTheNextStartAndSettingsOpenAdviceHelpAndAbout() {
+        TestServer.start();
+        main = UserCenterFragmentTest.openUserCenter();
+        assertTrue(PushSwitch.on);
+        UserCenterFragmentTest.shown(main).getView().findViewById(R.id.imge_main_settings).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
         CheckSwitchButton notifications = settings.findViewById(R.id.activity_setting_Notifications_swich);
         assertTrue(notifications.isChecked());
         notifications.performClick();
         assertFalse(UserInfoUtil.getNotificationEnbled(settings));
+        main.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(PushSwitch.on);
 
         int[] rows = {R.id.activity_setting_btn_taklip, R.id.activity_setting_btn_help, R.id.activity_setting_btn_about};
         Class<?>[] screens = {AdviceActivity.class, HelpActivity.class, AboutActivity.class};

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.google.gson.Gson;
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.db.model.CartProduct;
+import cn.lorrono.mall.db.model.CartSpecs;
 import cn.lorrono.mall.model.AddressList;
 import cn.lorrono.mall.model.Order;
 import cn.lorrono.mall.model.OrderProduct;
@@ -74,11 +76,17 @@ public class SubmitOrderActivityTest {
         return CartActivityTest.plain(activity.findViewById(id));
     }
 
-    /** Waits for the default address and the delivery types, then goes on with the freight. */
-    private void chooseAddress(SubmitOrderActivity activity) {
+    /** The order's list once the default address and the delivery types are shown. */
+    private static RecyclerView listed(SubmitOrderActivity activity) {
         RecyclerView list = activity.findViewById(R.id.listview_order);
         TestServer.await(() -> list.getAdapter().getItemCount() == 6);
         shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    /** Waits for the default address and the delivery types, then goes on with the freight. */
+    private void chooseAddress(SubmitOrderActivity activity) {
+        RecyclerView list = listed(activity);
         assertEquals("Alim", text(activity, R.id.tv_def_address_user_name));
         assertEquals("Express", ((TextView) list.getChildAt(2).findViewById(R.id.tv_name_delivery)).getText().toString());
         assertEquals("Özi élip kétish", ((TextView) list.getChildAt(3).findViewById(R.id.tv_name_delivery)).getText().toString());
@@ -99,9 +107,7 @@ public class SubmitOrderActivityTest {
     @Test
     public void anAddressChosenInAddressActivityGetsItsOwnDeliveryTypes() {
         SubmitOrderActivity activity = open();
-        RecyclerView list = activity.findViewById(R.id.listview_order);
-        TestServer.await(() -> list.getAdapter().getItemCount() == 6);
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = listed(activity);
         list.getChildAt(0).performClick();
         ShadowActivity.IntentForResult choose = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AddressActivity.class.getName(), choose.intent.getComponent().getClassName());
@@ -116,9 +122,35 @@ public class SubmitOrderActivityTest {
     }
 
     @Test
+    public void theTakeSelfPlacePickedIsShownOnItsRow() {
+        SubmitOrderActivity activity = open();
+        RecyclerView list = listed(activity);
+        list.getChildAt(3).findViewById(R.id.tv_name_delivery).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<SelectTakeselfAddressActivity> picker =
+                Robolectric.buildActivity(SelectTakeselfAddressActivity.class, asked).setup();
+        ListView places = picker.get().findViewById(R.id.mlistView);
+        for (int level = 0; level < 3; level++) {
+            TestServer.await(() -> places.getAdapter() != null);
+            places.performItemClick(null, 0, 0);
+        }
+        TestServer.await(picker.get()::isFinishing);
+        controller.pause();
+        shadowOf(activity).receiveResult(asked, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        controller.resume();
+        picker.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Özi élip kétish\nShinjang Ürümchi Tengritagh rayoni",
+                CartActivityTest.plain(list.getChildAt(3).findViewById(R.id.tv_name_delivery)));
+    }
+
+    @Test
     public void submittingCreatesTheOrderAndTakesItsGoodsOutOfTheCart() {
         SubmitOrderActivity activity = open();
         chooseAddress(activity);
+        activity.findViewById(R.id.pay_type_bayram_wechat).performClick();
+        activity.findViewById(R.id.pay_type_bayram_wallet).performClick();
+        assertTrue(((RadioButton) activity.findViewById(R.id.pay_type_bayram_wallet).findViewWithTag("radioButton")).isChecked());
         activity.findViewById(R.id.pay_type_bayram_alipay).performClick();
         activity.findViewById(R.id.pay_type_bayram_wechat).performClick();
         assertTrue(((RadioButton) activity.findViewById(R.id.pay_type_bayram_wechat).findViewWithTag("radioButton")).isChecked());
@@ -128,6 +160,7 @@ public class SubmitOrderActivityTest {
 
         assertEquals("G0001-3", CartProduct.listAll(CartProduct.class).get(0).getProductNum());
         assertEquals(1, CartProduct.count(CartProduct.class, null, null));
+        assertEquals(1, CartSpecs.count(CartSpecs.class, null, null));
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         OrderPayActivity payActivity = Robolectric.buildActivity(OrderPayActivity.class, pay).setup().get();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ public class UserInfoActivityTest {
 
     private ActivityController<MainActivity> main;
     private ActivityController<?> screen;
+    private ActivityController<?> next;
 
     /** Takes the screens off the bus and frees the user centre's shared fragments for the next test. */
     @After
@@ -45,15 +47,38 @@ public class UserInfoActivityTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
+        if (next != null) {
+            next.pause().stop().destroy();
+        }
+    }
+
+    /** Signs user 1 in and opens UserInfoActivity from the user centre's picture, as the user does. */
+    private UserInfoActivity openUserInfo() {
+        TestServer.start();
+        AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
+        main = UserCenterFragmentTest.openUserCenter();
+        UserCenterFragmentTest.shown(main).getView().findViewById(R.id.fragment_user_img).performClick();
+        screen = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        return (UserInfoActivity) screen.get();
+    }
+
+    @Test
+    public void aNewNameComesBackOnceTheServerTakesIt() {
+        UserInfoActivity info = openUserInfo();
+        info.findViewById(R.id.activity_userinfo_btn_name).performClick();
+        Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
+        next = Robolectric.buildActivity(UpdateNameActivity.class, asked).setup();
+        Activity name = (Activity) next.get();
+        ((TextView) name.findViewById(R.id.txtname)).setText("Alimjan");
+        name.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestServer.await(name::isFinishing);
+        shadowOf(info).receiveResult(asked, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        assertTrue(((TextView) info.findViewById(R.id.txt_username)).getText().toString().endsWith("Alimjan"));
     }
 
     @Test
     public void avatarFromTheCameraIsCroppedAndUploaded() throws Exception {
-        TestServer.start();
-        AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
-        main = UserCenterFragmentTest.openUserCenter();
-        screen = Robolectric.buildActivity(UserInfoActivity.class).setup();
-        UserInfoActivity info = (UserInfoActivity) screen.get();
+        UserInfoActivity info = openUserInfo();
         info.findViewById(R.id.user_info_change_avatar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -72,13 +97,9 @@ public class UserInfoActivityTest {
 
     @Test
     public void sexIsUpdatedAndLogoutClearsAccountCartAndSearches() {
-        TestServer.start();
-        AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
         CartActivityTest.put("G0004", 4, "Turpan baziri", 2, 35.5f, 2);
         new SearchRecord().save();
-        main = UserCenterFragmentTest.openUserCenter();
-        screen = Robolectric.buildActivity(UserInfoActivity.class).setup();
-        UserInfoActivity info = (UserInfoActivity) screen.get();
+        UserInfoActivity info = openUserInfo();
         info.findViewById(R.id.activity_userinfo_btn_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_woman).performClick();
         TestServer.await(() -> UserInfoUtil.getSex(info) == 2);

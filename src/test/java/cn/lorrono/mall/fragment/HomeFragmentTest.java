@@ -1,12 +1,16 @@
 package cn.lorrono.mall.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.activity.LoginActivity;
 import cn.lorrono.mall.activity.MainActivity;
 import cn.lorrono.mall.activity.ProductDetailActivity;
 
@@ -47,12 +52,53 @@ public class HomeFragmentTest {
         assertEquals(4, list.getAdapter().getItemViewType(3));
         assertEquals(8, list.getAdapter().getItemViewType(4));
         assertEquals(16, list.getAdapter().getItemViewType(5));
-        list.scrollToPosition(5);
-        TestServer.await(() -> list.findViewHolderForAdapterPosition(5) != null);
-        View title = list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.item_product_title);
-        title.performClick();
+        firstProduct(list).findViewById(R.id.item_product_title).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getIntExtra("productId", 0) > 0);
+    }
+
+    @Test
+    public void afterSigningInFromAProductsHeartTheCategoryPageStillGoesBackHome() {
+        MainActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.list_home_fragment);
+        TestServer.await(() -> list.getAdapter().getItemCount() > 5);
+        firstProduct(list).findViewById(R.id.item_product_like)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        controller.pause();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        View form = login.get().getSupportFragmentManager().findFragmentById(R.id.fragment_login_activity).getView();
+        ((TextView) form.findViewById(R.id.user_name_login_fragment)).setText("13800000001");
+        ((TextView) form.findViewById(R.id.user_pass_login_fragment)).setText("123456");
+        form.findViewById(R.id.btn_login_login_fragment).performClick();
+        TestServer.await(login.get()::isFinishing);
+        login.pause().stop().destroy();
+        controller.resume();
+
+        Fragment home = child(HomeFragment.class);
+        home.getView().findViewById(R.id.btn_categoray).performClick();
+        TestServer.await(() -> child(CategoryFragment.class) != null && home.isHidden());
+        child(CategoryFragment.class).getView().findViewById(R.id.btn_back).performClick();
+        TestServer.await(() -> true);
+        assertFalse(home.isHidden());
+        assertTrue(child(CategoryFragment.class).isHidden());
+    }
+
+    /** The first product row of the home list, scrolled into view. */
+    private static View firstProduct(RecyclerView list) {
+        list.scrollToPosition(5);
+        TestServer.await(() -> list.findViewHolderForAdapterPosition(5) != null);
+        return list.findViewHolderForAdapterPosition(5).itemView;
+    }
+
+    /** The home tab's child page of the given type, if added. */
+    private static Fragment child(Class<? extends Fragment> type) {
+        for (Fragment f : HomeParentFragment.getInstance().getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
     }
 }
