@@ -1,14 +1,17 @@
 package cn.lorrono.mall.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.activity.LoginActivity;
 import cn.lorrono.mall.activity.MainActivity;
 import cn.lorrono.mall.activity.ProductDetailActivity;
 
@@ -68,6 +72,33 @@ public class HomeFragmentTest {
         assertEquals(activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void afterSigningInFromAProductsHeartTheCategoryPageStillGoesBackHome() {
+        MainActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.list_home_fragment);
+        TestServer.await(() -> list.getAdapter().getItemCount() > 5);
+        productRow(list).findViewById(R.id.item_product_like)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        controller.pause();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        View form = login.get().getSupportFragmentManager().findFragmentById(R.id.fragment_login_activity).getView();
+        ((TextView) form.findViewById(R.id.user_name_login_fragment)).setText("13800000001");
+        ((TextView) form.findViewById(R.id.user_pass_login_fragment)).setText("123456");
+        form.findViewById(R.id.btn_login_login_fragment).performClick();
+        TestServer.await(login.get()::isFinishing);
+        login.pause().stop().destroy();
+        controller.resume();
+
+        Fragment home = child(HomeFragment.class);
+        home.getView().findViewById(R.id.btn_categoray).performClick();
+        TestServer.await(() -> child(CategoryFragment.class) != null && home.isHidden());
+        child(CategoryFragment.class).getView().findViewById(R.id.btn_back).performClick();
+        TestServer.await(() -> true);
+        assertFalse(home.isHidden());
+        assertTrue(child(CategoryFragment.class).isHidden());
+    }
+
     /** The first product row, position 5. */
     private static View productRow(RecyclerView list) {
         list.scrollToPosition(5);
@@ -77,5 +108,15 @@ public class HomeFragmentTest {
 
     private static DialogFragment shareDialog(MainActivity activity) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ShareDialog");
+    }
+
+    /** The home tab's child page of the given type, if added. */
+    private static Fragment child(Class<? extends Fragment> type) {
+        for (Fragment f : HomeParentFragment.getInstance().getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
     }
 }
