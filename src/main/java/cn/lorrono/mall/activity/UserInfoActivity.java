@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.db.model.CartProduct;
+import cn.lorrono.mall.db.model.CartSpecs;
 import cn.lorrono.mall.db.model.SearchRecord;
 import cn.lorrono.mall.event.AvatarSourceEvent;
 import cn.lorrono.mall.event.BusProvider;
@@ -128,11 +129,12 @@ public class UserInfoActivity extends StatisticsActivity implements View.OnClick
         btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Logout clears the stored user info, the cart and the search history, then
+                // Logout clears the stored user info, the cart with its specs and the search history, then
                 // notifies subscribers and closes this screen.
                 UserInfoUtil.deleteAll(UserInfoActivity.this);
 
                 CartProduct.deleteAll(CartProduct.class);
+                CartSpecs.deleteAll(CartSpecs.class);
                 SearchRecord.deleteAll(SearchRecord.class);
                 BusProvider.getInstance().post(new LogoutSuccessEvent());
                 UserInfoActivity.this.finish();

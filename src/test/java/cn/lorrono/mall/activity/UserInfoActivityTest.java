@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.db.model.CartProduct;
+import cn.lorrono.mall.db.model.CartSpecs;
 import cn.lorrono.mall.db.model.SearchRecord;
 import cn.lorrono.mall.fragment.LoginFragment;
 import cn.lorrono.mall.fragment.UserCenterFragmentTest;
@@ -109,6 +110,7 @@ public class UserInfoActivityTest {
         assertTrue(info.isFinishing());
         assertEquals(-1, UserInfoUtil.getUserId(info));
         assertEquals(0, CartProduct.count(CartProduct.class));
+        assertEquals(0, CartSpecs.count(CartSpecs.class, null, null));
         assertEquals(0, SearchRecord.count(SearchRecord.class));
         TestServer.await(() -> UserCenterFragmentTest.shown(main) instanceof LoginFragment);
     }
