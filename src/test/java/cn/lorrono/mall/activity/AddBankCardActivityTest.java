@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -32,7 +33,12 @@ public class AddBankCardActivityTest {
 
     @Test
     public void addsACardOfTheChosenBank() {
-        AddBankCardActivity activity = Robolectric.setupActivity(AddBankCardActivity.class);
+        UserWalletActivity wallet = UserWalletActivityTest.open();
+        ((RadioGroup) wallet.findViewById(R.id.rg_user_wallet)).getChildAt(2).performClick();
+        wallet.findViewById(R.id.btn_add_bankcard).performClick();
+        Intent add = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(AddBankCardActivity.class.getName(), add.getComponent().getClassName());
+        AddBankCardActivity activity = Robolectric.buildActivity(AddBankCardActivity.class, add).setup().get();
         text(activity, R.id.tv_addcard_name, "Alim");
         text(activity, R.id.tv_addcard_idcard, "650102199001010011");
         text(activity, R.id.tv_addcard_cardnum, "6222020000000000017");

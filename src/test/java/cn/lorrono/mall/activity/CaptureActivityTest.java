@@ -20,15 +20,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.fragment.UserCenterFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Opens the scan screen from the user centre's scan row. */
+    private static CaptureActivity open() {
+        Intent open = UserCenterFragmentTest.tapInUserCenter(R.id.item_user_center_scan, CaptureActivity.class);
+        return Robolectric.buildActivity(CaptureActivity.class, open).setup().get();
+    }
+
     private Intent scan(String code) {
-        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class,
-                new Intent(app, CaptureActivity.class).putExtra("userCenter", "userCenter")).create().get();
+        CaptureActivity activity = open();
         activity.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
         TestServer.await(activity::isFinishing);
         return shadowOf(activity).getNextStartedActivity();
@@ -37,6 +43,7 @@ public class CaptureActivityTest {
     @Test
     public void aScannedCodeLeadsWhereTheServerSays() {
         TestServer.start();
+        AccountTestSupport.signIn(app);
         Intent zone = scan("https://www.mall.example/m/products/id/8/zone");
         assertEquals(BayramZoneProductDetailActivity.class.getName(), zone.getComponent().getClassName());
         assertEquals(8, zone.getIntExtra("productId", -1));
@@ -50,7 +57,8 @@ public class CaptureActivityTest {
     @Test
     public void aScannedTextThatIsNoLinkIsToldAndTheScanGoesOn() {
         TestServer.start();
-        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).create().get();
+        AccountTestSupport.signIn(app);
+        CaptureActivity activity = open();
         activity.handleResult(new Result("just some text", null, null, BarcodeFormat.QR_CODE));
         TestServer.await(() -> app.getString(R.string.product_scan_not_a_link).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());

@@ -19,6 +19,7 @@ import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.adapter.FavoriteListAdapter;
 import cn.lorrono.mall.adapter.HistoryListAdapter;
+import cn.lorrono.mall.fragment.UserCenterFragmentTest;
 import cn.lorrono.mall.utils.UserInfoUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +33,13 @@ public class FavoriteActivityTest {
 
     @Test
     public void favouritesAndHistoryArePagedAndOpenTheProduct() {
-        FavoriteActivity favorites = Robolectric.setupActivity(FavoriteActivity.class);
+        FavoriteActivity favorites = open(R.id.item_user_center_favorites, FavoriteActivity.class);
         RecyclerView list = favorites.findViewById(R.id.list_favorite_fragment);
         FavoriteListAdapter adapter = (FavoriteListAdapter) list.getAdapter();
         TestServer.await(() -> adapter.getItemCount() == 1 && adapter.footerType == FavoriteListAdapter.FooterType.END);
         assertEquals(4, openedProduct(favorites, list));
 
-        HistoryUserCenterActivity history = Robolectric.setupActivity(HistoryUserCenterActivity.class);
+        HistoryUserCenterActivity history = open(R.id.item_user_center_view_history, HistoryUserCenterActivity.class);
         RecyclerView views = history.findViewById(R.id.list_history_fragment);
         HistoryListAdapter viewed = (HistoryListAdapter) views.getAdapter();
         TestServer.await(() -> viewed.getItemCount() == 2 && viewed.footerType == HistoryListAdapter.FooterType.END);
@@ -48,11 +49,18 @@ public class FavoriteActivityTest {
     @Test
     public void aRefusedLoginLeadsToTheLoginScreen() {
         UserInfoUtil.saveUserPass(RuntimeEnvironment.getApplication(), "stale");
-        for (Class<? extends Activity> screen : java.util.Arrays.asList(FavoriteActivity.class, HistoryUserCenterActivity.class)) {
-            Activity activity = Robolectric.setupActivity(screen);
+        int[] rows = {R.id.item_user_center_favorites, R.id.item_user_center_view_history};
+        Class<?>[] screens = {FavoriteActivity.class, HistoryUserCenterActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            Activity activity = open(rows[i], screens[i].asSubclass(Activity.class));
             TestServer.await(activity::isFinishing);
             assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** Taps the user centre's row and opens the screen it starts. */
+    private static <T extends Activity> T open(int row, Class<T> screen) {
+        return Robolectric.buildActivity(screen, UserCenterFragmentTest.tapInUserCenter(row, screen)).setup().get();
     }
 
     /** Taps the first product and returns the product id the detail screen was started with. */

@@ -2,6 +2,7 @@ package cn.lorrono.mall.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,7 @@ import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.adapter.BayramMoneyConsumeAdapter;
 import cn.lorrono.mall.adapter.BayramMoneyMakeAdapter;
+import cn.lorrono.mall.fragment.UserCenterFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserBayramMoneyActivityTest {
@@ -25,7 +27,8 @@ public class UserBayramMoneyActivityTest {
     public void showsTheBalanceAndPagedRecordsOnTabs() {
         TestServer.start();
         AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
-        UserBayramMoneyActivity activity = Robolectric.setupActivity(UserBayramMoneyActivity.class);
+        Intent open = UserCenterFragmentTest.tapInUserCenter(R.id.item_user_center_bayram_money, UserBayramMoneyActivity.class);
+        UserBayramMoneyActivity activity = Robolectric.buildActivity(UserBayramMoneyActivity.class, open).setup().get();
         TextView balance = activity.findViewById(R.id.user_bayram_money);
         TestServer.await(() -> "\u200f¥120".equals(balance.getText().toString()));
 

@@ -27,12 +27,17 @@ import cn.lorrono.mall.fragment.UserCenterFragmentTest;
 @RunWith(RobolectricTestRunner.class)
 public class UserWalletActivityTest {
 
+    /** Opens the wallet from the user centre's wallet row. */
+    static UserWalletActivity open() {
+        Intent open = UserCenterFragmentTest.tapInUserCenter(R.id.item_user_center_wallet, UserWalletActivity.class);
+        return Robolectric.buildActivity(UserWalletActivity.class, open).setup().get();
+    }
+
     @Test
     public void showsTopupsBalanceWithdrawalsAndCardsAndWithdrawsNoMoreThanTheBalance() {
         TestServer.start();
         AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
-        Intent open = UserCenterFragmentTest.tapInUserCenter(R.id.item_user_center_wallet, UserWalletActivity.class);
-        UserWalletActivity wallet = Robolectric.buildActivity(UserWalletActivity.class, open).setup().get();
+        UserWalletActivity wallet = open();
         assertTrue(((TextView) wallet.findViewById(R.id.tv_wallet_balance)).getText().toString().endsWith("Balance: ¥1000.00"));
         ViewPager pager = wallet.findViewById(R.id.user_wallet_content);
         RadioGroup tabs = wallet.findViewById(R.id.rg_user_wallet);
@@ -66,7 +71,8 @@ public class UserWalletActivityTest {
         activity.findViewById(R.id.btn_withdraw_submit).performClick();
         TestServer.await(activity::isFinishing);
 
-        UserWalletActivity again = Robolectric.setupActivity(UserWalletActivity.class);
+        // the wallet screen loads its records once; the user sees the new one on going back in
+        UserWalletActivity again = open();
         RecyclerView withdrawals = again.findViewById(R.id.transfer_record_card_listView);
         TestServer.await(() -> withdrawals.getAdapter().getItemCount() == 3);
         assertNotNull(OrderActivityTest.withText(withdrawals, "6228480********0001"));
