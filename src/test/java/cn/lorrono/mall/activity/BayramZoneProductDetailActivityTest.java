@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.fragment.UserCenterFragmentTest;
 import cn.lorrono.mall.model.Order;
 import cn.lorrono.mall.model.OrderProduct;
 import cn.lorrono.mall.widget.UyTextView;
@@ -29,8 +30,14 @@ public class BayramZoneProductDetailActivityTest {
     public void buyTakesTheZoneProductAtItsPriceToTheOrderAddressStep() {
         TestServer.start();
         AccountTestSupport.signIn(app);
+        Intent open = UserCenterFragmentTest.tapInUserCenter(R.id.item_user_center_bayram_zone, BayramZoneActivity.class);
+        ActivityController<BayramZoneActivity> zone = Robolectric.buildActivity(BayramZoneActivity.class, open).setup();
+        RecyclerView rows = (RecyclerView) zone.get().findViewById(R.id.list_bayram_zone);
+        TestServer.await(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick(); // Bayram chay qachisi
+        zone.pause().stop().destroy();
         ActivityController<BayramZoneProductDetailActivity> controller = Robolectric.buildActivity(BayramZoneProductDetailActivity.class,
-                new Intent(app, BayramZoneProductDetailActivity.class).putExtra("productId", 8)).setup();
+                shadowOf(zone.get()).getNextStartedActivity()).setup();
         BayramZoneProductDetailActivity activity = controller.get();
         UyTextView price = (UyTextView) activity.findViewById(R.id.price_bayram_zone_product_detail);
         TestServer.await(() -> "¥60.0".equals(ProductDetailActivityTest.text(price)));

@@ -106,9 +106,28 @@ public class ProductDetailActivityTest {
         });
     }
 
+    /** From the launcher: taps the product's row in the home list and returns the intent it starts. */
+    static Intent fromHome(int productId) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = main.get().findViewById(R.id.list_home_fragment);
+        View title = null;
+        for (int p = 5; title == null || !String.valueOf(productId).equals(title.getTag()); p++) {
+            int position = p;
+            TestServer.await(() -> {
+                list.scrollToPosition(position);
+                return list.findViewHolderForAdapterPosition(position) != null;
+            });
+            title = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_product_title);
+        }
+        title.performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     private ProductDetailActivity open(int productId) {
-        controller = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent(app, ProductDetailActivity.class).putExtra("productId", productId));
+        controller = Robolectric.buildActivity(ProductDetailActivity.class, fromHome(productId));
         return controller.setup().get();
     }
 

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.lorrono.mall.R;
@@ -26,7 +27,19 @@ public class ShopActivityTest {
     @Test
     public void shopShowsDetailsGoodsByClassifyAndSharesNothing() {
         TestServer.start();
-        ShopActivity activity = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("ShopId", 1L)).setup().get();
+        ActivityController<ProductDetailActivity> product = Robolectric.buildActivity(ProductDetailActivity.class,
+                ProductDetailActivityTest.fromHome(1)).setup();
+        RecyclerView rows = product.get().findViewById(R.id.list_product_detail);
+        TestServer.await(() -> {
+            rows.scrollToPosition(5); // the shop's row
+            return ProductDetailActivityTest.withText(rows, "Tengritagh dukini") != null;
+        });
+        rows.findViewById(R.id.shop_info_item_product_detail).performClick();
+        product.pause().stop().destroy();
+        Intent open = shadowOf(product.get()).getNextStartedActivity();
+        assertEquals(ShopActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<ShopActivity> shop = Robolectric.buildActivity(ShopActivity.class, open).setup();
+        ShopActivity activity = shop.get();
         RecyclerView list = activity.findViewById(R.id.list_shop_fragment);
         TextView title = activity.findViewById(R.id.tv_shop_name);
         TextView resumeName = activity.findViewById(R.id.shop_name_frag_shop_detail);
@@ -46,6 +59,7 @@ public class ShopActivityTest {
         TestServer.await(() -> dialog(activity, "ShareDialog") != null && dialog(activity, "ShareDialog").getView() != null);
         dialog(activity, "ShareDialog").getView().findViewById(R.id.share_item_wechat).performClick();
         assertEquals(activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+        shop.pause().stop().destroy();
     }
 
     private static DialogFragment dialog(ShopActivity activity, String tag) {

@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.lorrono.mall.R;
+import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.fragment.UserCenterFragmentTest;
 import cn.lorrono.mall.servies.JavaScriptInterface;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,13 +24,15 @@ public class WebViewActivityTest {
 
     @Test
     public void showsTheGivenPageWithItsTitleAndTheBridge() {
-        // As RegisterActivity opens its agreement.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("Url", "https://mall.example/site/help/id/98").putExtra("title_webview", "User agreement");
+        TestServer.start();
+        AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
+        // As the user centre's get-money row opens its page.
+        Intent intent = UserCenterFragmentTest.tapInUserCenter(R.id.item_user_center_bayram_get_money, WebViewActivity.class);
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView web = activity.findViewById(R.id.webview_activity);
-        assertEquals("https://mall.example/site/help/id/98", shadowOf(web).getLastLoadedUrl());
-        assertTrue(((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString().endsWith("User agreement"));
+        assertEquals("http://recommend.mall.example/", shadowOf(web).getLastLoadedUrl());
+        assertTrue(((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString()
+                .endsWith(activity.getString(R.string.str_user_center_getmoney)));
         // The pages close their screen through the bridge.
         ((JavaScriptInterface) shadowOf(web).getJavascriptInterface("AndroidJsInterface")).finish();
         assertTrue(activity.isFinishing());
