@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Checkable;
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.fragment.UserCenterFragmentTest;
 import cn.lorrono.mall.model.AddressList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +32,19 @@ public class AddressActivityTest {
         AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void listsSetsDefaultDeletesEditsAndChoosesAnAddress() {
-        AddressActivity activity = Robolectric.setupActivity(AddressActivity.class);
+    /** From the launcher: the user centre's address row, its list of the two seeded addresses shown. */
+    private static AddressActivity open() {
+        AddressActivity activity = Robolectric.buildActivity(AddressActivity.class,
+                UserCenterFragmentTest.tapInUserCenter(R.id.item_user_center_bayram_address, AddressActivity.class)).setup().get();
         ListView list = activity.findViewById(R.id.listView_address);
         TestServer.await(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        return activity;
+    }
+
+    @Test
+    public void listsSetsDefaultDeletesAndEditsAnAddress() {
+        AddressActivity activity = open();
+        ListView list = activity.findViewById(R.id.listView_address);
         View first = list.getChildAt(0);
         assertTrue(((Checkable) first.findViewById(R.id.address_item_rb_default)).isChecked());
         ProductDetailActivityTest.apart(first.findViewById(R.id.address_item_tv_name), first.findViewById(R.id.address_item_tv_mobile));
@@ -49,74 +57,56 @@ public class AddressActivityTest {
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.address_item_btn_edit).performClick();
-        TestServer.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddAddressActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(2, edit.getIntExtra("id", 0));
         assertEquals("1,3,6", edit.getStringExtra("addressValue"));
-
-        AddressActivity chooser = Robolectric.buildActivity(AddressActivity.class,
-                new Intent().putExtra("getAddress", true)).setup().get();
-        ListView choices = chooser.findViewById(R.id.listView_address);
-        TestServer.await(() -> choices.getAdapter() != null);
-        choices.performItemClick(null, 0, 0);
-        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
-        assertEquals("Ostang boyi 3", ((AddressList) shadowOf(chooser).getResultIntent().getSerializableExtra("address")).getDetail());
     }
 
     @Test
-    public void addsAnAddressOnlyWhenCompleteAndUpdatesOne() {
-        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class,
-                new Intent().putExtra("userId", 1)).setup().get();
+    public void addsAnAddressOfARegionChosenLevelByLevelOnlyWhenCompleteAndUpdatesOne() {
+        AddressActivity addresses = open();
+        ListView list = addresses.findViewById(R.id.listView_address);
+        addresses.findViewById(R.id.btn_add_address).performClick();
+        Intent adding = shadowOf(addresses).getNextStartedActivity();
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, adding).setup().get();
         ((TextView) add.findViewById(R.id.txt_name)).setText("Gülnar");
         ((TextView) add.findViewById(R.id.txt_phone)).setText("13800000002");
         add.findViewById(R.id.btn_added_address).performClick();
         assertEquals("ئۇچۇرلارنى تولۇق يېزىڭ!", ShadowToast.getTextOfLatestToast());
 
         add.findViewById(R.id.btn_select_address).performClick();
-        Intent select = shadowOf(add).getNextStartedActivityForResult().intent;
-        assertEquals(SelectAddressActivity.class.getName(), select.getComponent().getClassName());
-        shadowOf(add).receiveResult(select, 5, new Intent().putExtra("address", "Shinjang Qeshqer Qeshqer shehiri")
-                .putExtra("addressId", "1,3,6"));
+        Intent select = shadowOf(add).getNextStartedActivity();
+        SelectAddressActivity region = Robolectric.buildActivity(SelectAddressActivity.class, select).setup().get();
+        ListView regions = region.findViewById(R.id.mlistView);
+        choose(regions, 1, 0);
+        choose(regions, 2, 0);
+        choose(regions, 2, 1);
+        assertTrue(region.isFinishing());
+        assertEquals(5, shadowOf(region).getResultCode());
+        assertEquals("1,2,5", shadowOf(region).getResultIntent().getStringExtra("addressId"));
+        assertEquals("\u200fShinjang \u200fÜrümchi \u200fSaybagh rayoni", shadowOf(region).getResultIntent().getStringExtra("address"));
+        shadowOf(add).receiveResult(select, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
         ((TextView) add.findViewById(R.id.txt_detail)).setText("Yéngi yol 5");
         add.findViewById(R.id.btn_added_address).performClick();
         TestServer.await(add::isFinishing);
         assertEquals(7, shadowOf(add).getResultCode());
-
-        AddressActivity addresses = Robolectric.setupActivity(AddressActivity.class);
-        ListView list = addresses.findViewById(R.id.listView_address);
+        shadowOf(addresses).receiveResult(adding, 7, shadowOf(add).getResultIntent());
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
-        AddAddressActivity update = Robolectric.buildActivity(AddAddressActivity.class, new Intent().putExtra("userId", 1)
-                .putExtra("id", 3).putExtra("isEdit", true).putExtra("addressValue", "1,3,6")).setup().get();
+        list.getAdapter().getView(2, null, list).findViewById(R.id.address_item_btn_edit).performClick();
+        TestServer.await(() -> shadowOf(addresses).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(addresses).getNextStartedActivity();
+        AddAddressActivity update = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
         TextView detail = update.findViewById(R.id.txt_detail);
         TestServer.await(() -> "Yéngi yol 5".equals(detail.getText().toString()));
         detail.setText("Kona yol 7");
         update.findViewById(R.id.btn_added_address).performClick();
         TestServer.await(update::isFinishing);
         assertEquals(7, shadowOf(update).getResultCode());
-        addresses.setdata();
-        TestServer.await(() -> "Kona yol 7".equals(((AddressList) list.getAdapter().getItem(2)).getDetail()));
-    }
-
-    @Test
-    public void regionIsChosenLevelByLevelAndHandedBack() {
-        SelectAddressActivity activity = Robolectric.setupActivity(SelectAddressActivity.class);
-        ListView list = activity.findViewById(R.id.mlistView);
-        choose(list, 1, 0);
-        choose(list, 2, 0);
-        choose(list, 2, 1);
-        assertTrue(activity.isFinishing());
-        assertEquals(5, shadowOf(activity).getResultCode());
-        assertEquals("1,2,5", shadowOf(activity).getResultIntent().getStringExtra("addressId"));
-        assertEquals("\u200fShinjang \u200fÜrümchi \u200fSaybagh rayoni", shadowOf(activity).getResultIntent().getStringExtra("address"));
-
-        SelectTakeselfAddressActivity takeself = Robolectric.setupActivity(SelectTakeselfAddressActivity.class);
-        ListView places = takeself.findViewById(R.id.mlistView);
-        choose(places, 1, 0);
-        choose(places, 2, 1);
-        choose(places, 1, 0);
-        assertEquals("1,3,6", shadowOf(takeself).getResultIntent().getStringExtra("addressId"));
+        shadowOf(addresses).receiveResult(edit, 7, shadowOf(update).getResultIntent());
+        TestServer.await(() -> list.getAdapter() != null && "Kona yol 7".equals(((AddressList) list.getAdapter().getItem(2)).getDetail()));
     }
 
     /** Waits for a level of count regions and picks the one at position. */

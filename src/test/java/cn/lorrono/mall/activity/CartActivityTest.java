@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.util.Set;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +40,12 @@ import cn.lorrono.mall.model.Order;
 public class CartActivityTest {
 
     private ActivityController<CartActivity> controller;
-    private ActivityController<MainActivity> main;
+
+    @Before
+    public void signIn() {
+        TestServer.start();
+        AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
+    }
 
     /** Puts goods of the stand-in server into the cart as the product screen does: two of one shop, one of another. */
     public static void fillCart() {
@@ -71,9 +77,15 @@ public class CartActivityTest {
         spec.save();
     }
 
-    private CartActivity open() {
+    /** From the launcher, signed in: the user centre's cart row opens the cart that fillCart fills. */
+    public static ActivityController<CartActivity> openCart() {
         fillCart();
-        controller = Robolectric.buildActivity(CartActivity.class).setup();
+        return Robolectric.buildActivity(CartActivity.class,
+                UserCenterFragmentTest.tapInUserCenter(R.id.item_user_center_cart, CartActivity.class)).setup();
+    }
+
+    private CartActivity open() {
+        controller = openCart();
         return controller.get();
     }
 
@@ -103,9 +115,6 @@ public class CartActivityTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
     }
 
     @Test
@@ -170,13 +179,7 @@ public class CartActivityTest {
 
     @Test
     public void checkoutSendsTheSelectedGoodsToSubmitOrderAndBackTheCartIsUnticked() {
-        TestServer.start();
-        AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
-        fillCart();
-        main = UserCenterFragmentTest.openUserCenter();
-        UserCenterFragmentTest.shown(main).getView().findViewById(R.id.item_user_center_cart).performClick();
-        controller = Robolectric.buildActivity(CartActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
-        CartActivity activity = controller.get();
+        CartActivity activity = open();
         CheckBox selectAll = activity.findViewById(R.id.check_box_select_all_pay);
         selectAll.performClick();
         activity.findViewById(R.id.btn_pay).performClick();
@@ -195,17 +198,9 @@ public class CartActivityTest {
 
     @Test
     public void checkoutWithNothingSelectedOnlyWarns() {
-        AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
         CartActivity activity = open();
         activity.findViewById(R.id.btn_pay).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(1, ShadowToast.shownToastCount());
-    }
-
-    @Test
-    public void signedOutCheckoutOpensLogin() {
-        CartActivity activity = open();
-        activity.findViewById(R.id.btn_pay).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -28,6 +28,7 @@ import cn.lorrono.mall.fragment.AllOrderFragment;
 import cn.lorrono.mall.fragment.DeliveryOrderFragment;
 import cn.lorrono.mall.fragment.NonePaidOrderFragment;
 import cn.lorrono.mall.fragment.SuccessOrderFragment;
+import cn.lorrono.mall.fragment.UserCenterFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -68,7 +69,8 @@ public class OrderActivityTest {
 
     @Test
     public void tabsListOrdersByStatePageByPageAndRowsStartPayAndDetail() {
-        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class,
+                UserCenterFragmentTest.tapInUserCenter(R.id.item_user_center_order, OrderActivity.class)).setup().get();
         assertEquals(5, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
         assertEquals(4, ((ViewPager) activity.findViewById(R.id.order_pager_adapter)).getCurrentItem());
 

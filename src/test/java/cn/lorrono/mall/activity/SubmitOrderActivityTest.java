@@ -25,15 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import com.google.gson.Gson;
-
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.db.model.CartProduct;
 import cn.lorrono.mall.db.model.CartSpecs;
-import cn.lorrono.mall.model.AddressList;
-import cn.lorrono.mall.model.Order;
-import cn.lorrono.mall.model.OrderProduct;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -53,22 +48,14 @@ public class SubmitOrderActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** Opens the order the cart makes of two of its three goods. */
+    /** From the launcher: the cart checks out the two goods of one shop, two of its three goods. */
     private SubmitOrderActivity open() {
-        CartActivityTest.fillCart();
-        Order order = new Order();
-        for (CartProduct product : CartProduct.find(CartProduct.class, "shop_name = ?", "Turpan baziri")) {
-            OrderProduct orderProduct = new OrderProduct();
-            orderProduct.setProductNumber(product.getProductNum());
-            orderProduct.setProductImage(product.getProductImg());
-            orderProduct.setProductCount(product.getProductCount());
-            orderProduct.setProductPrice(product.getPrice());
-            order.getOrderProducts().add(orderProduct);
-        }
-        order.setUserId(1);
-        order.setSource(Order.Source.CART);
-        controller = Robolectric.buildActivity(SubmitOrderActivity.class,
-                new Intent(app, SubmitOrderActivity.class).putExtra("Order", order)).setup();
+        ActivityController<CartActivity> cart = CartActivityTest.openCart();
+        CartActivityTest.row(cart.get().findViewById(R.id.list_cart), "Turpan baziri").findViewById(R.id.check_box_cart_header).performClick();
+        cart.get().findViewById(R.id.btn_pay).performClick();
+        Intent checkout = shadowOf(cart.get()).getNextStartedActivity();
+        cart.pause().stop().destroy();
+        controller = Robolectric.buildActivity(SubmitOrderActivity.class, checkout).setup();
         return controller.get();
     }
 
@@ -111,14 +98,17 @@ public class SubmitOrderActivityTest {
         list.getChildAt(0).performClick();
         ShadowActivity.IntentForResult choose = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AddressActivity.class.getName(), choose.intent.getComponent().getClassName());
-        AddressList address = new Gson().fromJson(
-                "{\"id\":\"2\",\"name\":\"Alim\",\"address\":\"Qeshqer\",\"detail\":\"Ostang boyi 3\"}", AddressList.class);
+        AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class, choose.intent).setup().get();
+        ListView choices = addresses.findViewById(R.id.listView_address);
+        TestServer.await(() -> choices.getAdapter() != null && choices.getChildCount() == 2);
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        assertTrue(addresses.isFinishing());
         controller.pause();
-        shadowOf(activity).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra("address", address));
+        shadowOf(activity).receiveResult(choose.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         controller.resume();
         // taking the goods oneself is only offered in the store's city
         TestServer.await(() -> list.getAdapter().getItemCount() == 5);
-        assertEquals("Qeshqer Ostang boyi 3", text(activity, R.id.default_address_content));
+        assertEquals("Shinjang Qeshqer Qeshqer shehiri Ostang boyi 3", text(activity, R.id.default_address_content));
     }
 
     @Test
