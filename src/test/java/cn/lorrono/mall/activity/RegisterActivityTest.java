@@ -16,14 +16,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
+import cn.lorrono.mall.fragment.UserCenterFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
+    /** Opens the register screen from the signed-out user centre's login form, as the user does. */
+    private static RegisterActivity openRegister() {
+        TestServer.start();
+        return Robolectric.buildActivity(RegisterActivity.class,
+                UserCenterFragmentTest.tapInUserCenter(R.id.btn_register_login_fragment, RegisterActivity.class)).setup().get();
+    }
+
     @Test
     public void registersWithTheVerificationCodeAndShowsTheAward() {
-        TestServer.start();
-        RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
+        RegisterActivity activity = openRegister();
         activity.findViewById(R.id.btn_get_verification_register).performClick();
         assertEquals("تېلىفون نومۇرىڭىز قۇرۇق قالمىسۇن!", ShadowToast.getTextOfLatestToast());
 
@@ -50,8 +57,7 @@ public class RegisterActivityTest {
 
     @Test
     public void registeringWithACodeNeverSentIsRefused() {
-        TestServer.start();
-        RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
+        RegisterActivity activity = openRegister();
         ((TextView) activity.findViewById(R.id.et_mobile_register)).setText("13900000009");
         ((TextView) activity.findViewById(R.id.et_vertification_register)).setText("secret1");
         ((TextView) activity.findViewById(R.id.et_password_register)).setText("secret1");

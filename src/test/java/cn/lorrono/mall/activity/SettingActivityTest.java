@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -62,37 +64,43 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void theNotificationSwitchTurnsPushOffAtTheNextStartAndSettingsOpenAdviceHelpAndAbout() {
-        TestServer.start();
-        main = UserCenterFragmentTest.openUserCenter();
+    public void theNotificationSwitchTurnsPushOffAtTheNextStart() {
+        SettingActivity settings = openSettings();
         assertTrue(PushSwitch.on);
-        UserCenterFragmentTest.shown(main).getView().findViewById(R.id.imge_main_settings).performClick();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(main.get()).getNextStartedActivity()).setup().get();
         CheckSwitchButton notifications = settings.findViewById(R.id.activity_setting_Notifications_swich);
         assertTrue(notifications.isChecked());
         notifications.performClick();
         assertFalse(UserInfoUtil.getNotificationEnbled(settings));
-        main.pause().stop().destroy();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(PushSwitch.on);
+    }
 
-        int[] rows = {R.id.activity_setting_btn_taklip, R.id.activity_setting_btn_help, R.id.activity_setting_btn_about};
-        Class<?>[] screens = {AdviceActivity.class, HelpActivity.class, AboutActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            settings.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        }
+    /** Opens the settings from the signed-out user centre's gear, as the user does. */
+    private static SettingActivity openSettings() {
+        TestServer.start();
+        return Robolectric.buildActivity(SettingActivity.class,
+                UserCenterFragmentTest.tapInUserCenter(R.id.imge_main_settings, SettingActivity.class)).setup().get();
+    }
+
+    /** Taps one row of the settings and builds the screen it starts. */
+    private static <T extends Activity> T openFromSettings(int row, Class<T> type) {
+        SettingActivity settings = openSettings();
+        settings.findViewById(row).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     @Test
     public void helpAndAboutFollowTheirOwnLinksAndCloseOnOthers() {
-        checkPage(HelpActivity.class, "https://shop.example/site/help_cate", "https://shop.example/site/help/id/7");
-        checkPage(AboutActivity.class, "https://shop.example/site/help/id/56", "https://shop.example/site/about/2");
+        checkPage(R.id.activity_setting_btn_help, HelpActivity.class, "https://shop.example/site/help_cate",
+                "https://shop.example/site/help/id/7");
+        checkPage(R.id.activity_setting_btn_about, AboutActivity.class, "https://shop.example/site/help/id/56",
+                "https://shop.example/site/about/2");
     }
 
-    private static void checkPage(Class<? extends Activity> type, String url, String ownLink) {
-        Activity page = Robolectric.setupActivity(type);
+    private static void checkPage(int row, Class<? extends Activity> type, String url, String ownLink) {
+        Activity page = openFromSettings(row, type);
         WebView web = page.findViewById(R.id.webview_webview_activity);
         WebViewClient client = shadowOf(web).getWebViewClient();
         View loading = page.findViewById(R.id.loading_state_Page);
@@ -114,7 +122,10 @@ public class SettingActivityTest {
 
     @Test
     public void messageCenterLetsItsBackLinksCloseIt() {
-        MessageCenterActivity page = Robolectric.setupActivity(MessageCenterActivity.class);
+        TestServer.start();
+        AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
+        MessageCenterActivity page = Robolectric.buildActivity(MessageCenterActivity.class,
+                UserCenterFragmentTest.tapInUserCenter(R.id.btn_message, MessageCenterActivity.class)).setup().get();
         WebView web = page.findViewById(R.id.user_center_webview);
         String url = "https://shop.example/ucenter/message_center";
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
@@ -127,8 +138,7 @@ public class SettingActivityTest {
 
     @Test
     public void adviceIsSentAndAnEmptyOneGetsTheServersAnswer() {
-        TestServer.start();
-        AdviceActivity advice = Robolectric.setupActivity(AdviceActivity.class);
+        AdviceActivity advice = openFromSettings(R.id.activity_setting_btn_taklip, AdviceActivity.class);
         advice.findViewById(R.id.fragment_user_btn_push).performClick();
         TestServer.await(() -> "the feedback is empty".equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) advice.findViewById(R.id.fragment_user__txt_mcontent)).setText("More sizes, please");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,11 +28,9 @@ public class MainActFragmentTest {
 
     @Test
     public void portalLoadsAndItsBridgeOpensProductAndShop() {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity activity = controller.get();
-        MainActFragment fragment = MainActFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        WebView web = fragment.getView().findViewById(R.id.webview_act_activity);
+        ActivityController<MainActivity> main = openEvents();
+        MainActivity activity = main.get();
+        WebView web = MainActFragment.getInstance().getView().findViewById(R.id.webview_act_activity);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://portal.shop.example/index.php?"));
 
         JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(web).getJavascriptInterface("AndroidJsInterface");
@@ -45,15 +42,12 @@ public class MainActFragmentTest {
         Intent shop = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(2L, shop.getLongExtra("ShopId", 0));
-        // MainActivity's page 1 is the same shared instance: it leaves with this activity.
-        controller.pause().stop().destroy();
+        main.pause().stop().destroy();
     }
 
     @Test
     public void retryAfterAFailedLoadLoadsThePortalAgain() {
-        TestServer.start();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ((NavigationBar) main.get().findViewById(R.id.main_navigationbar_NavigationBar)).getChildAt(1).performClick();
+        ActivityController<MainActivity> main = openEvents();
         View events = MainActFragment.getInstance().getView();
         WebView web = events.findViewById(R.id.webview_act_activity);
         shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "unreachable", shadowOf(web).getLastLoadedUrl());
@@ -65,5 +59,13 @@ public class MainActFragmentTest {
         TestServer.await(() -> events.findViewById(R.id.loading_state_Page).getVisibility() == View.GONE);
         assertEquals(View.GONE, events.findViewById(R.id.error_state_Page).getVisibility());
         main.pause().stop().destroy();
+    }
+
+    /** MainActivity with its events tab tapped. */
+    private static ActivityController<MainActivity> openEvents() {
+        TestServer.start();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((NavigationBar) main.get().findViewById(R.id.main_navigationbar_NavigationBar)).getChildAt(1).performClick();
+        return main;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,7 +27,6 @@ import cn.lorrono.mall.activity.CaptureActivity;
 import cn.lorrono.mall.activity.CartActivity;
 import cn.lorrono.mall.activity.FavoriteActivity;
 import cn.lorrono.mall.activity.HistoryUserCenterActivity;
-import cn.lorrono.mall.activity.LoginActivity;
 import cn.lorrono.mall.activity.MainActivity;
 import cn.lorrono.mall.activity.MessageCenterActivity;
 import cn.lorrono.mall.activity.OrderActivity;
@@ -42,25 +40,19 @@ import cn.lorrono.mall.utils.UserInfoUtil;
 public class UserCenterFragmentTest {
 
     private ActivityController<MainActivity> main;
-    private ActivityController<?> screen;
 
-    /** Takes the screens off the bus and frees the user centre's shared fragments for the next test. */
+    /** Frees the user centre's shared fragments for the next test. */
     @After
     public void tearDown() {
         main.pause().stop().destroy();
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
     }
 
     @Test
-    public void signedOutItLeadsToLoginWhichSignsInAndShowsTheUser() {
+    public void signedOutItSignsInAndShowsTheUser() {
         TestServer.start();
         main = openUserCenter();
         assertTrue(shown(main) instanceof LoginFragment);
-        screen = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity loginScreen = (LoginActivity) screen.get();
-        View login = loginScreen.getSupportFragmentManager().findFragmentById(R.id.fragment_login_activity).getView();
+        View login = shown(main).getView();
         ((TextView) login.findViewById(R.id.user_name_login_fragment)).setText("13800000001");
         TextView pass = login.findViewById(R.id.user_pass_login_fragment);
         pass.setText("123457");
@@ -69,8 +61,7 @@ public class UserCenterFragmentTest {
 
         pass.setText("123456");
         login.findViewById(R.id.btn_login_login_fragment).performClick();
-        TestServer.await(() -> loginScreen.isFinishing() && shown(main) instanceof UserHomeFragment);
-        assertEquals(Activity.RESULT_OK, shadowOf(loginScreen).getResultCode());
+        TestServer.await(() -> shown(main) instanceof UserHomeFragment);
         assertEquals(1, UserInfoUtil.getUserId(main.get()));
         assertTrue(welcome(main).endsWith("Welcome, Alim"));
     }
@@ -103,7 +94,7 @@ public class UserCenterFragmentTest {
         return main;
     }
 
-    /** Taps one action of the signed-in user centre, checks it starts the screen, closes MainActivity. */
+    /** Taps one action of the user centre (signed in or out), checks it starts the screen, closes MainActivity. */
     public static Intent tapInUserCenter(int action, Class<?> screen) {
         ActivityController<MainActivity> main = openUserCenter();
         shown(main).getView().findViewById(action).performClick();
