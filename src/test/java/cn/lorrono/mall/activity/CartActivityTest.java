@@ -59,7 +59,7 @@ public class CartActivityTest {
         product.setProductNum(number);
         product.setProductId(productId);
         product.setName(number);
-        product.setProductImg("http://127.0.0.1/img/goods");
+        product.setProductImg(System.getProperty("mall.server") + "/img/goods");
         product.setShopName(shop);
         product.setStoreId(String.valueOf(storeId));
         product.setPrice(price);
