@@ -37,6 +37,7 @@ import cn.lorrono.mall.db.model.CartProduct;
 import cn.lorrono.mall.db.model.CartSpecs;
 import cn.lorrono.mall.event.BusProvider;
 import cn.lorrono.mall.event.ProductDetailSetEvent;
+import cn.lorrono.mall.fragment.HomeFragmentTest;
 import cn.lorrono.mall.model.FavoriteRoot;
 import cn.lorrono.mall.rest.RestClient;
 import cn.lorrono.mall.utils.UserInfoUtil;
@@ -112,12 +113,7 @@ public class ProductDetailActivityTest {
         RecyclerView list = main.get().findViewById(R.id.list_home_fragment);
         View title = null;
         for (int p = 5; title == null || !String.valueOf(productId).equals(title.getTag()); p++) {
-            int position = p;
-            TestServer.await(() -> {
-                list.scrollToPosition(position);
-                return list.findViewHolderForAdapterPosition(position) != null;
-            });
-            title = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_product_title);
+            title = HomeFragmentTest.productRow(list, p).findViewById(R.id.item_product_title);
         }
         title.performClick();
         Intent next = shadowOf(main.get()).getNextStartedActivity();

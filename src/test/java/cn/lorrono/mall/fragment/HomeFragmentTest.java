@@ -54,7 +54,7 @@ public class HomeFragmentTest {
         assertEquals(4, list.getAdapter().getItemViewType(3));
         assertEquals(8, list.getAdapter().getItemViewType(4));
         assertEquals(16, list.getAdapter().getItemViewType(5));
-        productRow(list).findViewById(R.id.item_product_title).performClick();
+        productRow(list, 5).findViewById(R.id.item_product_title).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getIntExtra("productId", 0) > 0);
@@ -65,7 +65,7 @@ public class HomeFragmentTest {
         MainActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.list_home_fragment);
         TestServer.await(() -> list.getAdapter().getItemCount() > 5);
-        productRow(list).findViewById(R.id.item_product_share)
+        productRow(list, 5).findViewById(R.id.item_product_share)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         TestServer.await(() -> shareDialog(activity) != null && shareDialog(activity).getView() != null);
         shareDialog(activity).getView().findViewById(R.id.share_item_wechat).performClick();
@@ -77,7 +77,7 @@ public class HomeFragmentTest {
         MainActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.list_home_fragment);
         TestServer.await(() -> list.getAdapter().getItemCount() > 5);
-        productRow(list).findViewById(R.id.item_product_like)
+        productRow(list, 5).findViewById(R.id.item_product_like)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         controller.pause();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
@@ -99,11 +99,13 @@ public class HomeFragmentTest {
         assertTrue(child(CategoryFragment.class).isHidden());
     }
 
-    /** The first product row, position 5. */
-    private static View productRow(RecyclerView list) {
-        list.scrollToPosition(5);
-        TestServer.await(() -> list.findViewHolderForAdapterPosition(5) != null);
-        return list.findViewHolderForAdapterPosition(5).itemView;
+    /** The home list's row at the position (5 is the first product), scrolled into view. */
+    public static View productRow(RecyclerView list, int position) {
+        TestServer.await(() -> {
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static DialogFragment shareDialog(MainActivity activity) {
