@@ -45,6 +45,7 @@ public class AboutActivity extends StatisticsActivity {
                 int result = url.indexOf("shop.example/site/about");
                 if (result < 0) {
                     finish();
+                    return true;
                 } else {
                     isError = false;
                     dismissErrorPage();

@@ -116,7 +116,7 @@ public class SettingActivityTest {
         client.onPageFinished(web, ownLink);
         assertEquals(View.GONE, loading.getVisibility());
         assertFalse(page.isFinishing());
-        client.shouldOverrideUrlLoading(web, "https://elsewhere.example/");
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
         assertTrue(page.isFinishing());
     }
 
