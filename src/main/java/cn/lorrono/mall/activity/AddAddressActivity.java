@@ -317,7 +317,7 @@ public class AddAddressActivity extends StatisticsActivity {
         if (resultCode == RESULT_OK) {
             ContentResolver reContentResolverol = getContentResolver();
             Uri contactData = data.getData();
-            Cursor cursor = managedQuery(contactData, null, null, null, null);
+            Cursor cursor = reContentResolverol.query(contactData, null, null, null, null);
             cursor.moveToFirst();
             // The display name is stored at once, but the name field is filled only inside the
             // loop, so a contact with no phone number leaves both fields unchanged.
@@ -340,6 +340,7 @@ public class AddAddressActivity extends StatisticsActivity {
                 mName.setText(username);
                 txt_phone.setText(usernumber);
             }
+            phone.close();
             cursor.close();
         }
     }
