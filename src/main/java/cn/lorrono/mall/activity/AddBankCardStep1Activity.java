@@ -153,6 +153,9 @@ public class AddBankCardStep1Activity extends StatisticsActivity {
 		@Override
 		public void handleMessage(final Message msg) {
 			final AddBankCardStep1Activity theActivity = mActivity.get();
+			if (theActivity == null) {
+				return;
+			}
 			switch (msg.what) {
 				// what 1 opens step 2 using the shared static intent. what 2 shows a toast.
 				case 1:
