@@ -65,7 +65,7 @@ public class AddBankCardStep2Activity extends StatisticsActivity {
 	}
 	private void setdisable() {
 		//手机号必须11位才能点击
-		if(tel_number.length()<11){
+		if(tel_number.length()!=11){
 			btn_next.setEnabled(false);
 			btn_next.setBackgroundColor(getResources().getColor(R.color.bg_btn_next_dis));
 		}
