@@ -85,6 +85,12 @@ public class AddBankCardStep3Activity extends StatisticsActivity {
         time.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private void setenable(){
         if(vcode.length()==6){
             btn_next.setEnabled(true);
