@@ -83,7 +83,7 @@ public class AddressActivity extends StateActivity implements AdapterView.OnItem
                             postAddress(0);
                         }
                     } else {
-                        BayramToastUtil.show(AddressActivity.this, addressListRoot.getMessage(), BayramToastUtil.MessageType.SUCCESS);
+                        BayramToastUtil.show(AddressActivity.this, addressListRoot.getMessage(), BayramToastUtil.MessageType.ERROR);
                     }
                 }
 
