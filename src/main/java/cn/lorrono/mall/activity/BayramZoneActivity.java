@@ -218,8 +218,13 @@ public class BayramZoneActivity extends StateActivity implements View.OnClickLis
                         }
                     } else {
                         dismissLoadingPage();
-                        mAdapter.footerType = BayramZoneListAdapter.FooterType.END;
-                        mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
+                        if (mAdapter.getItemCount() == 0) {
+                            dismissErrorPage();
+                            showEmptyPage();
+                        } else {
+                            mAdapter.footerType = BayramZoneListAdapter.FooterType.END;
+                            mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
+                        }
                     }
                 } else {
                     dismissLoadingPage();
@@ -228,6 +233,11 @@ public class BayramZoneActivity extends StateActivity implements View.OnClickLis
                     BayramToastUtil.show(BayramZoneActivity.this, bayramZoneDataRoot.getMessage(), BayramToastUtil.MessageType.WARNING);
                 }
             } catch (NullPointerException e) {
+                dismissLoadingPage();
+                if (mAdapter.getItemCount() == 0) {
+                    dismissContent();
+                    showErrorPage();
+                }
                 BayramToastUtil.show(BayramZoneActivity.this, R.string.server_data_error, BayramToastUtil.MessageType.ERROR);
             }
         }
@@ -236,12 +246,12 @@ public class BayramZoneActivity extends StateActivity implements View.OnClickLis
         public void failure(RetrofitError error) {
             // With rows already shown, only the footer switches to ERROR. When nothing is shown,
             // the full error page replaces the content.
+            dismissLoadingPage();
             if (mAdapter.hasFooter) {
                 mAdapter.footerType = BayramZoneListAdapter.FooterType.ERROR;
                 mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
             }
             if (mAdapter.getItemCount() == 0) {
-                dismissLoadingPage();
                 dismissContent();
                 showErrorPage();
             }
