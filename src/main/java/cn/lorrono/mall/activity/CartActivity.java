@@ -273,7 +273,7 @@ public class CartActivity extends StateActivity implements View.OnClickListener,
 
 
     private void refreshSelectAllCheckBox() {
-        if (getSelectedItemCount() == getAllItemCount()) {
+        if (getAllItemCount() > 0 && getSelectedItemCount() == getAllItemCount()) {
             selectAll.setChecked(true);
             selectAllEdit.setChecked(true);
         } else {
