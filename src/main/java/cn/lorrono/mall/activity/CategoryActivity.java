@@ -102,8 +102,10 @@ public class CategoryActivity extends StateActivity implements View.OnClickListe
                     mData = categoryRoot;
                     initMainContent();
                 } else {
-                    // When the result is false, the server message is shown and the loading page
-                    // stays up.
+                    // When the result is false, the server message is shown with the error page.
+                    dismissLoadingPage();
+                    dismissContent();
+                    showErrorPage();
                     BayramToastUtil.show(getActivity(), categoryRoot.getMessage(), BayramToastUtil.MessageType.WARNING);
                 }
             } catch (NullPointerException e) {
@@ -150,7 +152,9 @@ public class CategoryActivity extends StateActivity implements View.OnClickListe
             mainCategory.addView(catItem);
         }
         // The first category is selected by default, so its children appear without a tap.
-        mainCategorySelected(0);
+        if (mData.getData().size() > 0) {
+            mainCategorySelected(0);
+        }
     }
 
 
