@@ -340,6 +340,11 @@ public class CategoryChildActivity extends StateActivity implements View.OnClick
                                 mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
                             }
                         }
+                    } else if (mAdapter.getItemCount() == 0) {
+                        // With nothing loaded yet, an empty page swaps to the empty state page.
+                        dismissLoadingPage();
+                        dismissContent();
+                        showEmptyPage();
                     } else {
                         // An empty page marks the end of paging, shown by the footer.
                         mAdapter.footerType = CategoryResultListAdapter.FooterType.END;
