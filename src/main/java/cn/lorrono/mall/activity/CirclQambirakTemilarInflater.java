@@ -63,6 +63,7 @@ public class CirclQambirakTemilarInflater extends StatisticsActivity implements 
             }
             dismissLoadingPage();
             if (!scenceRoot.getResult()) {
+                showErrorPage();
                 BayramToastUtil.show(CirclQambirakTemilarInflater.this, scenceRoot.getMessage(), BayramToastUtil.MessageType.WARNING);
                 return;
             }
