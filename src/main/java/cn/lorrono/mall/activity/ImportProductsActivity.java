@@ -159,6 +159,11 @@ public class ImportProductsActivity extends StateActivity implements View.OnClic
         public void success(ProductsListDataRoot root, Response response) {
             try {
                 if (!root.getResult()) {
+                    if (mFirstPage) {
+                        dismissLoadingPage();
+                        dismissContent();
+                        showErrorPage();
+                    }
                     BayramToastUtil.show(ImportProductsActivity.this, root.getMessage(), BayramToastUtil.MessageType.WARNING);
                     return;
                 }
