@@ -36,6 +36,7 @@ public class PasswordUpdateActivity2 extends StatisticsActivity implements View.
      */
     private int userId;
     private UyTextView passState;
+    private boolean passwordUpdated;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +71,9 @@ public class PasswordUpdateActivity2 extends StatisticsActivity implements View.
                     UserInfoUtil.saveUserPass(getBaseContext(), LoginFragment.md5(newPass));
                     BayramToastUtil.show(getBaseContext(), "مەخپىي نومۇرنى ئۆزگەرتىشىڭىز مۇۋەپپىقيەتلىك بولدى!");
                     // onPasswordUpdated receives this only while the activity is registered,
-                    // between onResume and onPause; if it is posted while paused, this screen does
-                    // not navigate.
+                    // between onResume and onPause; if it is posted while paused, onResume
+                    // navigates instead.
+                    passwordUpdated = true;
                     BusProvider.getInstance().post(new PasswordUpdatedEvent());
                 } else {
                     BayramToastUtil.show(getBaseContext(), addressAddRoot.getMessage());
@@ -117,6 +119,9 @@ public class PasswordUpdateActivity2 extends StatisticsActivity implements View.
         // Registration is paired with onPause so the bus holds this activity only while it is in
         // the foreground.
         BusProvider.getInstance().register(this);
+        if (passwordUpdated) {
+            onPasswordUpdated(new PasswordUpdatedEvent());
+        }
     }
 
     @Override
