@@ -164,11 +164,12 @@ public class ProductDetailActivity extends StatisticsActivity implements View.On
         }
         List<CartProduct> inCart = CartProduct.find(CartProduct.class, "product_id = ?", root.getProductId());
         CartProduct cartProduct;
-        if (inCart.size() > 0) {
+        List<Spec> selectedSpecs = mMainFragment.mAdapter.getSelectedSpecs();
+        if (inCart.size() > 0 && sameSpecs(root.getProductId(), selectedSpecs)) {
             cartProduct = inCart.get(0);
             cartProduct.setProductCount(cartProduct.getProductCount() + root.getProductCount());
         } else {
-            cartProduct = new CartProduct();
+            cartProduct = inCart.size() > 0 ? inCart.get(0) : new CartProduct();
             cartProduct.setProductId(Integer.parseInt(root.getProductId()));
             cartProduct.setProductNum(root.getProductNumber());
             cartProduct.setName(root.getProductName());
@@ -178,7 +179,7 @@ public class ProductDetailActivity extends StatisticsActivity implements View.On
             cartProduct.setStoreId(root.getStoreId());
             cartProduct.setShopName(root.getShopName());
             CartSpecs.deleteAll(CartSpecs.class, "product_id = ?", root.getProductId());
-            for (Spec spec : mMainFragment.mAdapter.getSelectedSpecs()) {
+            for (Spec spec : selectedSpecs) {
                 CartSpecs cartSpecs = new CartSpecs();
                 cartSpecs.setProductId(cartProduct.getProductId());
                 cartSpecs.setName(spec.getName());
@@ -189,6 +190,27 @@ public class ProductDetailActivity extends StatisticsActivity implements View.On
         }
         cartProduct.save();
         BayramToastUtil.show(this, R.string.product_added_to_cart, BayramToastUtil.MessageType.SUCCESS);
+    }
+
+    /** Whether the specs stored for the product are the given ones. */
+    private boolean sameSpecs(String productId, List<Spec> selected) {
+        List<CartSpecs> stored = CartSpecs.find(CartSpecs.class, "product_id = ?", productId);
+        if (stored.size() != selected.size()) {
+            return false;
+        }
+        for (Spec spec : selected) {
+            boolean found = false;
+            for (CartSpecs s : stored) {
+                if (String.valueOf(spec.getName()).equals(String.valueOf(s.getName()))
+                        && String.valueOf(spec.getValue().get(0)).equals(String.valueOf(s.getValue()))) {
+                    found = true;
+                }
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
