@@ -112,6 +112,9 @@ public class RegisterActivity extends StatisticsActivity implements View.OnClick
 		super.onDestroy();
 		//注销广播
 		unregisterReceiver(smsReceiver);
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 
@@ -243,6 +246,10 @@ public class RegisterActivity extends StatisticsActivity implements View.OnClick
 	private void startTimer() {
 		// Runs for 60 s with 1 s ticks; the label shows whole seconds left, so 59999 ms shows
 		// "59s".
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		btnGetVerification.setClickable(false);
 		mTimer = new CountDownTimer(60 * 1000, 1 * 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
