@@ -118,7 +118,8 @@ public class ResetPasswordActivity extends StatisticsActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             // The button is made unclickable before validation. It becomes clickable again in the
-            // countdown's onFinish, in the request failure path, or in onPause.
+            // countdown's onFinish, when the input is rejected, when the request fails or is
+            // refused, or in onPause.
             case R.id.btn_get_vcode:
                 //获取验证码
                 view.setClickable(false);
@@ -132,8 +133,12 @@ public class ResetPasswordActivity extends StatisticsActivity {
                         String maskNumber = phoneNumber.substring(7, phoneNumber.length()) + "****" + phoneNumber.substring(0, 3);
                         txtPhoneNum.setText(String.format(getString(R.string.send_verify_code), maskNumber));
                         sendVerificationRequest(phoneNumber);
+                    } else {
+                        view.setClickable(true);
+                        BayramToastUtil.show(this, getString(R.string.str_enter_write_phone));
                     }
                 } else {
+                    view.setClickable(true);
                     BayramToastUtil.show(this, getString(R.string.str_enter_write_phone));
                 }
                 break;
@@ -163,6 +168,10 @@ public class ResetPasswordActivity extends StatisticsActivity {
                 }
                 if (newPass.length() >= 16) {
                     BayramToastUtil.show(this, "مەخپىي شىفىرىڭىز 16 خانىدىن كىچىك بولسۇن.");
+                    return;
+                }
+                if (TextUtils.isEmpty(phoneNumber)) {
+                    BayramToastUtil.show(this, getString(R.string.str_enter_write_phone));
                     return;
                 }
                 String verCode = tvVerifyCode.getText().toString().trim();
@@ -246,8 +255,10 @@ public class ResetPasswordActivity extends StatisticsActivity {
         smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
         // Maximum priority makes this receiver one of the first to get the SMS broadcast.
         smsFilter.setPriority(Integer.MAX_VALUE);
-        smsReceiver = new SMSReceiver();
-        registerReceiver(smsReceiver, smsFilter);
+        if (smsReceiver == null) {
+            smsReceiver = new SMSReceiver();
+            registerReceiver(smsReceiver, smsFilter);
+        }
         // Paired with unregister in onPause, so bus events reach this activity only while it is in
         // the foreground.
         BusProvider.getInstance().register(this);
@@ -281,6 +292,7 @@ public class ResetPasswordActivity extends StatisticsActivity {
 
                 BayramToastUtil.show(getBaseContext(), "تەستىق كودنى تېلىفونىڭىزا ئەۋەتىۋەتتۇق.");
             } else {
+                btnGetVcode.setClickable(true);
                 BayramToastUtil.show(getBaseContext(), verificationRoot.getMessage(), BayramToastUtil.MessageType.WARNING);
             }
         }
@@ -291,6 +303,8 @@ public class ResetPasswordActivity extends StatisticsActivity {
                 // Calling onFinish directly restores the retry label and makes the button
                 // clickable again after a failed request.
                 mTimer.onFinish();
+            } else {
+                btnGetVcode.setClickable(true);
             }
             // Each RetrofitError kind gets its own toast. NETWORK is shown as a warning, the
             // others as errors.
@@ -368,7 +382,7 @@ public class ResetPasswordActivity extends StatisticsActivity {
                         // From API 23 the overload that takes a format argument is used. Older
                         // releases only have the single-argument form.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                            sms = SmsMessage.createFromPdu(pdu, "date desc");
+                            sms = SmsMessage.createFromPdu(pdu, intent.getStringExtra("format"));
                         } else {
                             sms = SmsMessage.createFromPdu(pdu);
                         }
