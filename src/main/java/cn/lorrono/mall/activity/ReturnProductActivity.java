@@ -32,7 +32,7 @@ public class ReturnProductActivity extends StatisticsActivity {
         handleIntent();
 
         // With a missing or mistyped extra, the container is left empty.
-        if (null != mOrderDetailData) {
+        if (null != mOrderDetailData && null == savedInstanceState) {
             // More than one goods entry shows the picker list. A single entry goes straight to the
             // return form for that item.
             if(mOrderDetailData.getGoods().size()>1){
