@@ -134,6 +134,7 @@ public class SelectAddressActivity extends StatisticsActivity implements View.On
                         this, android.R.anim.slide_out_right));
                 mtxtprovince.setVisibility(View.GONE);
                 mtxtprovince.setText("");
+                cityId = 0;
 
                 mtxtcity.setVisibility(View.GONE);
                 mtxtcity.setText("");
