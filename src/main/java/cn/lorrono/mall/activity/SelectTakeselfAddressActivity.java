@@ -132,6 +132,8 @@ public class SelectTakeselfAddressActivity extends StatisticsActivity implements
                 mtxtdistrict.setVisibility(View.GONE);
                 mtxtdistrict.setText("");
                 mlistview.setAdapter(null);
+                cityId = 0;
+                districtId = 0;
                 getData(0);
                 break;
             case R.id.citis_txt://选市和选街道地址一样
