@@ -80,7 +80,7 @@ public class ShopActivity extends StatisticsActivity implements View.OnClickList
         // a value outside int range throws here. When the extra is absent, the id becomes -1.
         if (getIntent() != null) {
             Intent productIntent = getIntent();
-            if (productIntent.getExtras().get("ShopId") != null) {
+            if (productIntent.getExtras() != null && productIntent.getExtras().get("ShopId") != null) {
                 mShopId = Integer.valueOf(String.valueOf(productIntent.getExtras().get("ShopId")));
             } else {
                 mShopId = getIntent().getLongExtra("ShopId", -1);
@@ -192,7 +192,7 @@ public class ShopActivity extends StatisticsActivity implements View.OnClickList
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
-                mShopLogo = bitmap;
+                mShopLogo = bitmap != null ? bitmap.copy(Bitmap.Config.ARGB_8888, false) : null;
                 setShareContent();
             }
 
