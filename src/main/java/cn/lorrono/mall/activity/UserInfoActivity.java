@@ -241,7 +241,9 @@ public class UserInfoActivity extends StatisticsActivity implements View.OnClick
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            startImageCropIntent(Uri.fromFile(capturedImage), fileDestination);
+            if (fileDestination != null) {
+                startImageCropIntent(Uri.fromFile(capturedImage), fileDestination);
+            }
             // Cleared so that a later camera result without a fresh file does not crop the same
             // photo again.
             mCurrentPhotoPath = null;
@@ -256,9 +258,12 @@ public class UserInfoActivity extends StatisticsActivity implements View.OnClick
         } else {
             // Reads the file path from the DATA column of the first row. If the resolver returns
             // no cursor, the URI's own path is used.
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            if (cursor.moveToFirst() && idx >= 0) {
+                result = cursor.getString(idx);
+            } else {
+                result = contentURI.getPath();
+            }
             cursor.close();
         }
 
@@ -468,7 +473,7 @@ public class UserInfoActivity extends StatisticsActivity implements View.OnClick
                         UserInfoUtil.saveUserInfo(UserInfoActivity.this,userInfo);
                         userdate.setText(year+"-"+(month+1)+"-"+day);
                     }else {
-                        BayramToastUtil.show(UserInfoActivity.this,addressAddRoot.getMessage(), BayramToastUtil.MessageType.SUCCESS);
+                        BayramToastUtil.show(UserInfoActivity.this,addressAddRoot.getMessage(), BayramToastUtil.MessageType.ERROR);
                     }
                 }
 
@@ -514,7 +519,7 @@ public class UserInfoActivity extends StatisticsActivity implements View.OnClick
                         UserInfoUtil.saveUserInfo(UserInfoActivity.this, userInfo);
                         usersex.setText(sex==1?"ئەر":"ئايال");
                     }else {
-                        BayramToastUtil.show(UserInfoActivity.this,addressAddRoot.getMessage(), BayramToastUtil.MessageType.SUCCESS);
+                        BayramToastUtil.show(UserInfoActivity.this,addressAddRoot.getMessage(), BayramToastUtil.MessageType.ERROR);
                     }
                 }
 
