@@ -195,6 +195,7 @@ public class BayramZoneProductDetailListAdapter extends RecyclerView.Adapter imp
             // A positive market price is shown struck through next to the price. Any other value
             // hides the market price view.
             if (Float.parseFloat(mProductDetailRoot.getMarketPrice()) > 0) {
+                productInfoViewHolder.productMarketPrice.setVisibility(View.VISIBLE);
                 productInfoViewHolder.productMarketPrice.setPaintFlags(productInfoViewHolder.productMarketPrice.getPaintFlags()
                         | Paint.STRIKE_THRU_TEXT_FLAG);
                 productInfoViewHolder.productMarketPrice.setText(String.format(bayramZoneProductDetailMainFragment
@@ -345,17 +346,19 @@ public class BayramZoneProductDetailListAdapter extends RecyclerView.Adapter imp
                                     .get(a)));
                             commentAlbumLayout.addView(productCommentImageView);
                         }
-                        viewHolder.commentContainer.addView(commentLayout);
-                        if (i != comment.getData().get(i).getAlbum().size()) {
-                            View divider = new View(bayramZoneProductDetailMainFragment.getActivity());
-                            divider.setBackgroundColor(Color.parseColor("#e6e7e8"));
-                            divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DimenUtil.convertToPixelFromDip(bayramZoneProductDetailMainFragment.getActivity(), 0.8f)));
-                            viewHolder.commentContainer.addView(divider);
-                        }
+                    }
+                    viewHolder.commentContainer.addView(commentLayout);
+                    if (i != comment.getData().size() - 1) {
+                        View divider = new View(bayramZoneProductDetailMainFragment.getActivity());
+                        divider.setBackgroundColor(Color.parseColor("#e6e7e8"));
+                        divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DimenUtil.convertToPixelFromDip(bayramZoneProductDetailMainFragment.getActivity(), 0.8f)));
+                        viewHolder.commentContainer.addView(divider);
                     }
                 }
                 if (comment.getData().size() == 0) {
                     viewHolder.noCommentView.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.noCommentView.setVisibility(View.GONE);
                 }
             } else
                 viewHolder.noCommentView.setVisibility(View.VISIBLE);
@@ -547,7 +550,7 @@ public class BayramZoneProductDetailListAdapter extends RecyclerView.Adapter imp
 
     public void setSuggestedProducts(List<Product> products) {
         this.suggestedProducts = products;
-        notifyItemInserted(getItemCount());
+        notifyDataSetChanged();
     }
 
     private static class ProductDetailTextViewHolder extends RecyclerView.ViewHolder {
