@@ -69,6 +69,8 @@ public class CircleGalleryAdapter extends RecyclerView.Adapter<CircleGalleryAdap
         final DiscoversListRoot.Discover discover = mDiscovers.get(position);
         if (discover.getAvatar() != null) {
             holder.avatar.setImageURI(Uri.parse(discover.getAvatar()));
+        } else {
+            holder.avatar.setImageURI((Uri) null);
         }
         holder.seller.setText(discover.getSellerName());
         holder.time.setText(discover.getUpTime());
@@ -76,6 +78,8 @@ public class CircleGalleryAdapter extends RecyclerView.Adapter<CircleGalleryAdap
         holder.description.setText(discover.getDescription());
         if (discover.getImgList() != null) {
             holder.images.setAdapter(new MyGridViewAdapter(mFragment.getActivity(), discover.getImgList(), holder.images));
+        } else {
+            holder.images.setAdapter(null);
         }
         if (discover.getCommentList() == null) {
             discover.setCommentList(new ArrayList<DiscoversListRoot.Discover.DiscoverComment>());
