@@ -76,9 +76,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.SnapView
         snapViewHolder.itemView.setTag(recommendedProduct.getProductId());
         snapViewHolder.mPrice.setText("￥ " +recommendedProduct.getPrice());
         snapViewHolder.mDiscountePrice.setText("￥ " +recommendedProduct.getMarketPrice());
-        // setFlags replaces all paint flags with strike-through alone, so any flag set earlier on
-        // this paint is cleared.
-        snapViewHolder.mDiscountePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        // Strike-through is added to the paint flags, so any flag set earlier on this paint is
+        // kept.
+        snapViewHolder.mDiscountePrice.getPaint().setFlags(snapViewHolder.mDiscountePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         snapViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
