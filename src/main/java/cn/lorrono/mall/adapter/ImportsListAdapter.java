@@ -158,7 +158,7 @@ public class ImportsListAdapter extends RecyclerView.Adapter {
                 productViewHolder.title.setText(mProducts.get(position - 2).getName());
             }
 
-        } catch (NullPointerException | ClassCastException | IndexOutOfBoundsException e) {
+        } catch (NullPointerException | ClassCastException | IndexOutOfBoundsException | NumberFormatException e) {
             BayramToastUtil.show(mContext, R.string.server_data_error);
         }
 
