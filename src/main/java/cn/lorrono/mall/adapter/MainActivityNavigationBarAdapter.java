@@ -20,6 +20,7 @@ public class MainActivityNavigationBarAdapter extends NavigationBarAdapter {
     private final Context context;
     private final LayoutInflater inflater;
     private TypedArray resId;
+    private final int[] iconIds;
 
     /**
      * Tab count comes from the titles array. The icon array must have at least as many entries, or
@@ -28,9 +29,14 @@ public class MainActivityNavigationBarAdapter extends NavigationBarAdapter {
     public MainActivityNavigationBarAdapter(Context context) {
         this.context = context;
         titles = context.getResources().getStringArray(R.array.main_navigation_titles);
-        // The typed array is kept for the adapter's lifetime because getView reads drawables from
-        // it on every call.
+        // The icon resource ids are copied out of the typed array so getView can use them on
+        // every call.
         resId = context.getResources().obtainTypedArray(R.array.main_navigation_resId);
+        iconIds = new int[resId.length()];
+        for (int i = 0; i < iconIds.length; i++) {
+            iconIds[i] = resId.getResourceId(i, 0);
+        }
+        resId.recycle();
         inflater = LayoutInflater.from(context);
     }
 
@@ -60,7 +66,7 @@ public class MainActivityNavigationBarAdapter extends NavigationBarAdapter {
         img.setScaleX(1.4f);
         img.setScaleY(1.4f);
         UyTextView title = (UyTextView) v.findViewById(R.id.main_tab_titile);
-        img.setImageDrawable(resId.getDrawable(position));
+        img.setImageResource(iconIds[position]);
         title.setText(titles[position]);
         return v;
     }
