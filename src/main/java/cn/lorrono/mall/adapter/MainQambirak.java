@@ -50,14 +50,16 @@ public class MainQambirak extends Fragment implements View.OnClickListener {
         tv_tallan.setOnClickListener(this);
 
         //获取fragment管理器
-        supportFragmentManager=getActivity().getSupportFragmentManager();
+        supportFragmentManager=getChildFragmentManager();
         //获取fragment对象
+        if (qambirakTallanmilar == null || !qambirakTallanmilar.isAdded()) {
         qambirakTallanmilar=(QambirakTallanmilar)QambirakTallanmilar.newInstance();
-        // Both fragments go through the activity's fragment manager, not a child manager. Each
-        // onCreateView adds another pair to the activity container.
+        // Both fragments go through this fragment's child manager, which keeps them across a new
+        // view of this fragment, so the pair is added only once.
         supportFragmentManager.beginTransaction().add(R.id.main_fregment,qambirakTallanmilar).commit();
         qambirakTemilar=new QambirakTemilar();
         supportFragmentManager.beginTransaction().add(R.id.main_fregment,qambirakTemilar).commit();
+        }
         //显示
         showFragments(qambirakTallanmilar,qambirakTemilar);
         return view;
