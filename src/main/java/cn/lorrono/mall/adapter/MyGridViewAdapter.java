@@ -79,12 +79,12 @@ public class MyGridViewAdapter extends BaseAdapter {
                 // With a 1080 px screen, two images load at 540x540 and three or more at 360x360.
                 ow =screenWidth / 2;
                 oh = ow;
-                myGridView.setColumnWidth(2);
+                myGridView.setNumColumns(2);
             }
             if (imgList.size() >= 3) {
                 ow=screenWidth / 3;
                 oh=ow;
-                myGridView.setColumnWidth(3);
+                myGridView.setNumColumns(3);
             }
             Picasso.with(mContext).load(img).resize(ow, oh ).into(imageView);
         }
