@@ -124,6 +124,7 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter implements Vi
             // album's indicators are tracked.
             mAlbumPagerIndicator = albumViewHolder.pagerIndicatorLayout;
             albumViewHolder.albumViewPager.setAdapter(new ProductDetailProductImagePagerAdapter(productDetailMainFragment.getContext(), mProductDetailRoot.getAlbum()));
+            albumViewHolder.albumViewPager.removeOnPageChangeListener(this);
             albumViewHolder.albumViewPager.addOnPageChangeListener(this);
             albumViewHolder.pagerIndicatorLayout.removeAllViews();
             // One indicator dot per album image, 10dp square with 2.5dp on each side. Its tag is
@@ -155,9 +156,9 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter implements Vi
             // a count of 2 shows 25.0. A null or non-numeric price string throws here.
             float price = Float.parseFloat(mProductDetailRoot.getPrice()) * mProductDetailRoot.getProductCount();
             productInfoViewHolder.productPrice.setText(String.format(productDetailMainFragment.getString(R.string.temp_price), String.valueOf(price)));
-            // The struck-through market price appears only when it is above zero. Once hidden,
-            // this branch never makes it visible again on a later bind.
+            // The struck-through market price appears only when it is above zero.
             if (Float.parseFloat(mProductDetailRoot.getMarketPrice()) > 0) {
+                productInfoViewHolder.productMarketPrice.setVisibility(View.VISIBLE);
                 productInfoViewHolder.productMarketPrice.setPaintFlags(productInfoViewHolder.productMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 productInfoViewHolder.productMarketPrice.setText(String.format(productDetailMainFragment.getText(R.string.temp_price).toString(), mProductDetailRoot.getMarketPrice()));
             } else {
@@ -176,9 +177,9 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter implements Vi
                 View item_specs_View = productDetailMainFragment.getActivity().getLayoutInflater().inflate(R.layout.item_product_specs, linearLayout, false);
                 LinearLayout specContainerLayout = (LinearLayout) item_specs_View.findViewById(R.id.spec_layout);
                 UyTextView specNameTextView = (UyTextView) item_specs_View.findViewById(R.id.spec_name_detail_fragment);
-                // Every pass through the loop sets the product id to the first contrast
+                // While no spec choice is recorded, the product id is set to the first contrast
                 // combination's id. Later spec clicks override it once a full combination matches.
-                if (mProductDetailRoot.getContrastSpec().size() > 0) {
+                if (mProductDetailRoot.getContrastSpec().size() > 0 && mSelectedSpecs.isEmpty()) {
                     mProductDetailRoot.setProductId(mProductDetailRoot.getContrastSpec().get(0).getId());
                 }
                 specNameTextView.setText(mProductDetailRoot.getSpecs().get(i).getName() + ":");
@@ -301,14 +302,14 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter implements Vi
                                 commentImageView.setImageURI(Uri.parse(comment.getData().get(i).getAlbum().get(j)));
                                 commentAlbumLayout.addView(commentImageView);
                             }
-                            commentViewHolder.commentContainer.addView(commentView);
-                            if (i != comment.getData().get(i).getAlbum().size()) {
-                                View viewDivider = new View(productDetailMainFragment.getActivity());
-                                viewDivider.setBackgroundColor(Color.parseColor("#e6e7e8"));
-                                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DimenUtil.convertToPixelFromDip(productDetailMainFragment.getActivity(), 0.8f));
-                                viewDivider.setLayoutParams(layoutParams1);
-                                commentViewHolder.commentContainer.addView(viewDivider);
-                            }
+                        }
+                        commentViewHolder.commentContainer.addView(commentView);
+                        if (i != comment.getData().size() - 1) {
+                            View viewDivider = new View(productDetailMainFragment.getActivity());
+                            viewDivider.setBackgroundColor(Color.parseColor("#e6e7e8"));
+                            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DimenUtil.convertToPixelFromDip(productDetailMainFragment.getActivity(), 0.8f));
+                            viewDivider.setLayoutParams(layoutParams1);
+                            commentViewHolder.commentContainer.addView(viewDivider);
                         }
 
                     }
@@ -531,7 +532,7 @@ public class ProductDetailListAdapter extends RecyclerView.Adapter implements Vi
 
     public void setSuggestedProducts(List<Product> suggestedProducts) {
         this.suggestedProducts = suggestedProducts;
-        notifyItemInserted(getItemCount());
+        notifyDataSetChanged();
     }
 
     public List<Spec> getSelectedSpecs() {
