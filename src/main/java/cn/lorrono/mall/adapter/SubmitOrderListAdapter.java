@@ -122,6 +122,8 @@ public class SubmitOrderListAdapter extends RecyclerView.Adapter {
 
                 }
             });
+            else
+            deliveyHolder.tvName.setOnClickListener(null);
 
         }
 
