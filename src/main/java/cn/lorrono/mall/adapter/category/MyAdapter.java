@@ -90,8 +90,6 @@ public  class MyAdapter extends BaseAdapter  {
                 holder.layout.setBackgroundColor(context.getResources().getColor(R.color.white));
             }
             holder.title.setText(mData.get(position).getName());
-        // Runs after the selection branch, so every title ends up black whichever row is selected.
-        holder.title.setTextColor(Color.BLACK);
 
         return convertView;
     }
