@@ -118,7 +118,7 @@ public class AllOrderFragment extends Fragment {
                         if (!mAdapter.hasFooter && mAdapter.getItemCount() >= 3) {
                             mAdapter.hasFooter = true;
                             mAdapter.footerType = OrderListAdapter.FooterType.LOADING;
-                            mAdapter.notifyItemChanged(mAdapter.getItemCount());
+                            mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                         }
                     } else {
                         mAdapter.footerType = OrderListAdapter.FooterType.END;
