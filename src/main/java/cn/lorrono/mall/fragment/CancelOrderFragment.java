@@ -121,7 +121,7 @@ public class CancelOrderFragment extends Fragment {
                             if (!mAdapter.hasFooter && mAdapter.getItemCount() >= 3) {
                                 mAdapter.hasFooter = true;
                                 mAdapter.footerType = CancelOrderListAdapter.FooterType.LOADING;
-                                mAdapter.notifyItemChanged(mAdapter.getItemCount());
+                                mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                             }
 
                         } else {
