@@ -441,6 +441,7 @@ import java.util.Map;
         // fragment returns to the foreground. Bus events posted while paused are not delivered
         // here.
         BusProvider.getInstance().register(this);
+        dismissEmptyPage();
         refresh();
     }
 
