@@ -120,6 +120,7 @@ public class CategoryClassifyDialogFragment extends StateDialogFragment implemen
     private class SubCategoryCallback implements Callback<ClassifyRoot> {
         @Override
         public void success(ClassifyRoot classifyRoot, Response response) {
+            if(getActivity() == null || !isAdded()) return;
             try {
                 // Page states switch only while the adapter is still empty, which is the first
                 // load. Later loads just replace the data. A false result shows the server message
