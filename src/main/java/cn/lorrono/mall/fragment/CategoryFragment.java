@@ -107,8 +107,8 @@ public class CategoryFragment extends StateFragment implements View.OnClickListe
 
     private void initMainContent() {
         // Rows are built in list order, and each row's tag is its index, which the click listener
-        // turns back into a position in mData. Expects at least one category, since index 0 is
-        // selected once the loop ends.
+        // turns back into a position in mData. Index 0 is selected once the loop ends, when there
+        // is at least one category.
         for (int i = 0; i < mData.getData().size(); i++) {
             View catItem = getActivity().getLayoutInflater().inflate(R.layout.item_category_main, mainCategory, false);
             catItem.setTag(i);
@@ -122,7 +122,9 @@ public class CategoryFragment extends StateFragment implements View.OnClickListe
             mainCategory.addView(catItem);
         }
         //选择分类0
-        mainCategorySelected(0);
+        if (mData.getData().size() > 0) {
+            mainCategorySelected(0);
+        }
     }
 
     /**
@@ -203,11 +205,17 @@ public class CategoryFragment extends StateFragment implements View.OnClickListe
                     mData = categoryRoot;
                     initMainContent();
                 } else {
+                    dismissLoadingPage();
+                    dismissContent();
+                    showErrorPage();
                     BayramToastUtil.show(getActivity(), categoryRoot.getMessage(), BayramToastUtil.MessageType.WARNING);
                 }
             } catch (NullPointerException e) {
                 // A null in the reply that reaches a dereference while rows are built ends up here
                 // and is reported as a server data error.
+                dismissLoadingPage();
+                dismissContent();
+                showErrorPage();
                 BayramToastUtil.show(getActivity(), R.string.server_data_error, BayramToastUtil.MessageType.ERROR);
             }
         }
