@@ -81,8 +81,8 @@ public class CategoryFragment_new extends StateFragment implements View.OnClickL
     }
 
     private void initMainContent() {
-        // Each row's tag is its index, which the click listener maps back into mData. Expects at
-        // least one category, since index 0 is selected after the loop.
+        // Each row's tag is its index, which the click listener maps back into mData. Index 0 is
+        // selected after the loop when there is at least one category.
         for (int i = 0; i < mData.getData().size(); i++) {
             View catItem = getActivity().getLayoutInflater().inflate(R.layout.item_category_main, mainCategory, false);
             catItem.setTag(i);
@@ -96,7 +96,9 @@ public class CategoryFragment_new extends StateFragment implements View.OnClickL
             mainCategory.addView(catItem);
         }
         //选择分类0
-        mainCategorySelected(0);
+        if (mData.getData().size() > 0) {
+            mainCategorySelected(0);
+        }
     }
 
     /**
@@ -174,10 +176,16 @@ public class CategoryFragment_new extends StateFragment implements View.OnClickL
                     mData = categoryRoot;
                     initMainContent();
                 } else {
+                    dismissLoadingPage();
+                    dismissContent();
+                    showErrorPage();
                     BayramToastUtil.show(getActivity(), categoryRoot.getMessage(), BayramToastUtil.MessageType.WARNING);
                 }
             } catch (NullPointerException e) {
                 // Nulls in the reply that hit a dereference are reported as a server data error.
+                dismissLoadingPage();
+                dismissContent();
+                showErrorPage();
                 BayramToastUtil.show(getActivity(), R.string.server_data_error, BayramToastUtil.MessageType.ERROR);
             }
         }
