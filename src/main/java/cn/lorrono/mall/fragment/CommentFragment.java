@@ -149,7 +149,7 @@ public class CommentFragment extends StateFragment implements View.OnClickListen
                             if (!mAdapter.hasFooter && mAdapter.getItemCount()>=6) {
                                 mAdapter.hasFooter = true;
                                 mAdapter.footerType = CommentListAdapter.FooterType.LOADING;
-                                mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
+                                mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                             }
                         } else {
                             if (mAdapter.getItemCount() == 0) {
