@@ -229,20 +229,30 @@ public class HomeFragment extends StateFragment implements View.OnClickListener 
                 if (root.getResult()) {
                     if (root.getData().getData().size() > 0) {
                         mAdapter.setProducts(root.getData().getData());
-                        dismissLoadingPage();
-                        dismissErrorPage();
-                        showContent();
-                        mAdapter.hasFooter = true;
                     }
+                    dismissLoadingPage();
+                    dismissErrorPage();
+                    showContent();
+                    mAdapter.hasFooter = true;
                     // The last page, or an empty one, ends the list.
                     mAdapter.footerType = root.getData().getCurrentPage() >= root.getData().getLastPage()
                             || root.getData().getData().isEmpty()
                             ? HomeFragmentListAdapter.FooterType.END : HomeFragmentListAdapter.FooterType.LOADING;
                     mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
                 } else {
+                    if (mCurrentPage == 1) {
+                        dismissLoadingPage();
+                        dismissContent();
+                        showErrorPage();
+                    }
                     BayramToastUtil.show(getActivity(), root.getMessage(), BayramToastUtil.MessageType.WARNING);
                 }
             } catch (NullPointerException e) {
+                if (mCurrentPage == 1) {
+                    dismissLoadingPage();
+                    dismissContent();
+                    showErrorPage();
+                }
                 BayramToastUtil.show(getActivity(), R.string.server_data_error, BayramToastUtil.MessageType.ERROR);
             }
         }
