@@ -42,7 +42,17 @@ public class HomeParentFragment extends Fragment implements View.OnClickListener
         View view = inflater.inflate(R.layout.fragment_home_parent, container, false);
         view.findViewById(R.id.home_parent_tab_home).setOnClickListener(this);
         view.findViewById(R.id.home_parent_tab_discover).setOnClickListener(this);
-        mHomeFragment = HomeFragment.newInstance();
+        mHomeFragment = null;
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                mHomeFragment = (HomeFragment) f;
+            } else if (f instanceof CategoryFragment) {
+                mCategoryFragment = (CategoryFragment) f;
+            }
+        }
+        if (mHomeFragment == null) {
+            mHomeFragment = HomeFragment.newInstance();
+        }
         showChild(mHomeFragment);
         return view;
     }
