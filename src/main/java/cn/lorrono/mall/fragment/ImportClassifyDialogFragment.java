@@ -151,6 +151,11 @@ public class ImportClassifyDialogFragment extends StateDialogFragment implements
                         }
                     }
                 } else {
+                    if (mAdapter.getItemCount() == 0) {
+                        dismissContent();
+                        dismissLoadingPage();
+                        showErrorPage();
+                    }
                     BayramToastUtil
                             .show(getActivity(), classifyRoot.getMessage(),
                                     BayramToastUtil.MessageType.WARNING);
