@@ -93,7 +93,12 @@ public class InsertBayramMoneyDialog extends DialogFragment implements View.OnCl
             BusProvider.getInstance().post(new PreferBayramMoneySetEvent(0f));
             dismiss();
         } else {
-            float userInsertedVolume = Float.parseFloat(mUserPreferBayramMoneyEditText.getText().toString());
+            float userInsertedVolume;
+            try {
+                userInsertedVolume = Float.parseFloat(mUserPreferBayramMoneyEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (userInsertedVolume <= mUsableBayramMoney) {
                 BusProvider.getInstance().post(new PreferBayramMoneySetEvent(userInsertedVolume));
                 dismiss();

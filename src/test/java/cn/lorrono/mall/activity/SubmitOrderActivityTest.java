@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -89,6 +91,19 @@ public class SubmitOrderActivityTest {
         assertEquals("¥12.0", text(activity, R.id.freight));
         assertEquals("¥105.0", text(activity, R.id.money_to_pay));
         assertEquals("x3", text(activity, R.id.total_order_count));
+    }
+
+    @Test
+    public void aBayramMoneyAmountThatIsNoNumberIsNotTaken() {
+        SubmitOrderActivity activity = open();
+        chooseAddress(activity);
+        ((CompoundButton) activity.findViewById(R.id.check_box_use_bayram_money)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SetBayramMoneyDialog");
+        ((TextView) dialog.getView().findViewById(R.id.user_prefer_bayram_money_EditText)).setText(".");
+        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isAdded());
     }
 
     @Test
