@@ -107,7 +107,7 @@ public class LoginFragment extends StateFragment implements View.OnClickListener
             case R.id.btn_login_login_fragment:
                 mUserName = String.valueOf(mUserNameEditText.getText());
                 mUserPass = md5(String.valueOf(mUserPassEditText.getText()));
-                if (!TextUtils.isEmpty(mUserName) && !TextUtils.isEmpty(mUserPass)) {
+                if (!TextUtils.isEmpty(mUserName) && !TextUtils.isEmpty(mUserPassEditText.getText())) {
                     login(mUserName, mUserPass);
                 } else {
                     BayramToastUtil.show(getContext(), "\u06be\u06d5\u0631 \u0626\u0649\u0643\u0643\u0649\u0644\u0627 \u0631\u0627\u0645\u0649\u0643\u0649\u0646\u0649 \u062a\u0648\u0644\u062f\u06c7\u0631\u06c7\u06ad!");

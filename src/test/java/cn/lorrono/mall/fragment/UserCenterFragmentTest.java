@@ -41,6 +41,9 @@ public class UserCenterFragmentTest {
 
     private ActivityController<MainActivity> main;
 
+    /** LoginFragment's warning when the name or the password is left empty. */
+    private static final String FILL_BOTH = "\u06be\u06d5\u0631 \u0626\u0649\u0643\u0643\u0649\u0644\u0627 \u0631\u0627\u0645\u0649\u0643\u0649\u0646\u0649 \u062a\u0648\u0644\u062f\u06c7\u0631\u06c7\u06ad!";
+
     /** Frees the user centre's shared fragments for the next test. */
     @After
     public void tearDown() {
@@ -55,6 +58,8 @@ public class UserCenterFragmentTest {
         View login = shown(main).getView();
         ((TextView) login.findViewById(R.id.user_name_login_fragment)).setText("13800000001");
         TextView pass = login.findViewById(R.id.user_pass_login_fragment);
+        login.findViewById(R.id.btn_login_login_fragment).performClick();
+        assertEquals(FILL_BOTH, ShadowToast.getTextOfLatestToast());
         pass.setText("123457");
         login.findViewById(R.id.btn_login_login_fragment).performClick();
         TestServer.await(() -> "wrong name or password".equals(ShadowToast.getTextOfLatestToast()));
