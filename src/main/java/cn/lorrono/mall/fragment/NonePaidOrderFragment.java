@@ -137,7 +137,7 @@ public class NonePaidOrderFragment extends Fragment
                         {
                             mAdapter.hasFooter = true;
                             mAdapter.footerType = NonePaidOrderListAdapter.FooterType.LOADING;
-                            mAdapter.notifyItemChanged(mAdapter.getItemCount());
+                            mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                         }
                     }else
                     {
