@@ -280,7 +280,8 @@ public class ProductDetailMainFragment extends StateFragment implements View.OnC
 
             } else {
                 BayramToastUtil.show(getContext(), productDetailRoot.getMessage(), BayramToastUtil.MessageType.WARNING);
-
+                dismissLoadingPage();
+                showErrorPage();
             }
 
         }
@@ -311,6 +312,7 @@ public class ProductDetailMainFragment extends StateFragment implements View.OnC
             ProductDetailRoot root = (ProductDetailRoot) mCache.getAsObject("detail_product" + mProductId);
             if (root != null) {
                 dismissLoadingPage();
+                showContent();
                 mAdapter.setProductDetail(root);
                 String s = root.getActArea() == null ? "0" : root.getActArea();
                 BusProvider.getInstance().post(new ProductDetailSetEvent(root.getProductName(), root.getProductThumbnail(), root.getShareurl(), s));
@@ -501,11 +503,11 @@ public class ProductDetailMainFragment extends StateFragment implements View.OnC
             super.getItemOffsets(outRect, view, parent, state);
 
             // This must use the same boundary as ProductDetailLayoutManagerSpanSizeLookUp, or
-            // margins will land on full-width rows. Parity is taken from the adapter position, not
-            // the column. Odd positions get 10dp on the left and even positions get 10dp on the
-            // right, so which side is which depends on where the boundary falls.
+            // margins will land on full-width rows. Parity is taken from the distance past that
+            // boundary. Odd distances (left column) get 10dp on the left and even distances (right
+            // column) get 10dp on the right.
             if (mAdapter.getmProductDetailRoot() != null && parent.getChildLayoutPosition(view) > mAdapter.getmProductDetailRoot().getProductDetails().size() + mAdapter.itemCount) {
-                if (parent.getChildLayoutPosition(view) % 2 == 1) {
+                if ((parent.getChildLayoutPosition(view) - mAdapter.getmProductDetailRoot().getProductDetails().size() - mAdapter.itemCount) % 2 == 1) {
                     outRect.top = (int) DimenUtil.convertToPixelFromDip(getActivity(), 5);
                     outRect.left = (int) DimenUtil.convertToPixelFromDip(getActivity(), 10);
                     outRect.right = (int) DimenUtil.convertToPixelFromDip(getActivity(), 5);
