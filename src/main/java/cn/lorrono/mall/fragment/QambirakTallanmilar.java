@@ -124,6 +124,7 @@ public class QambirakTallanmilar extends StateFragment implements View.OnClickLi
                         // replaces the old items instead of appending to them.
                         mCurrentPage = 1;
                         discoverList.clear();
+                        mAdapter.notifyDataSetChanged();
                         requestInfo();
                     }
 
@@ -194,9 +195,11 @@ public class QambirakTallanmilar extends StateFragment implements View.OnClickLi
                             mAdapter.notifyDataSetChanged();
                             BayramToastUtil.show(getContext(), R.string.warning_data_complete);
                         } else {
+                            mRecyclerView.onRefreshCompleted();
                             BayramToastUtil.show(getActivity(), discoversListRoot.getMessage(), BayramToastUtil.MessageType.WARNING);
                         }
                     } else {
+                        mRecyclerView.onRefreshCompleted();
                         BayramToastUtil.show(getActivity(), discoversListRoot.getMessage(), BayramToastUtil.MessageType.WARNING);
                     }
                 } catch (NullPointerException nullEx) {
@@ -209,6 +212,9 @@ public class QambirakTallanmilar extends StateFragment implements View.OnClickLi
 
         @Override
         public void failure(RetrofitError error) {
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+            }
             // If items are already shown, the list stays and only the refresh indicator stops.
             // Otherwise the error page replaces the loading page.
             if (mAdapter.getItemCount() > 0) {
@@ -269,6 +275,7 @@ public class QambirakTallanmilar extends StateFragment implements View.OnClickLi
 
         //获留言内容
         mComment = mCommentEText.getText().toString();
+        final String comment = mComment;
 
         // Empty text does nothing: no request is sent and the bar is not reopened.
         if (!"".equals(mComment) && discover != null && mAdapter != null) {
@@ -283,14 +290,14 @@ public class QambirakTallanmilar extends StateFragment implements View.OnClickLi
                 client.getDiscoverApi().addComment(Integer.parseInt(discover.getId()),userId, mComment, true, new Callback<DiscoverAddCommentResultRoot>() {
                     @Override
                     public void success(DiscoverAddCommentResultRoot discoverAddCommentResultRoot, Response response) {
-                        // Uses the position captured when the send button was clicked.
+                        // Uses the position and text captured when the send button was clicked.
+                        mComment = comment;
                         addComment(position);
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
-                        addComment(position);
                     }
                 });
             }
