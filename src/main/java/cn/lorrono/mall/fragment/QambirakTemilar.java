@@ -57,10 +57,9 @@ public class QambirakTemilar extends StateFragment implements View.OnClickListen
                 .setOnBothRefreshListener(new OnBothRefreshListener() {
                     @Override
                     public void onPullDown() {
-                        // Page 1 and an emptied list, so the refreshed result replaces the old
-                        // items.
+                        // Page 1, so the refreshed result replaces the old items once it
+                        // arrives.
                         mCurrentPage = 1;
-                        mScences.clear();
                         requestInfo();
                     }
 
@@ -116,6 +115,9 @@ public class QambirakTemilar extends StateFragment implements View.OnClickListen
                 refreshPageState();
                 try {
                     if (scenceListRoot.getResult()) {
+                        if (mCurrentPage == 1) {
+                            mScences.clear();
+                        }
                         // A non-empty page is appended. An empty page with items shown means no
                         // more data. An empty page on an empty list shows the server message.
                         if (scenceListRoot.getScenceSmallList().size() > 0) {
@@ -127,9 +129,13 @@ public class QambirakTemilar extends StateFragment implements View.OnClickListen
                             adapter.notifyDataSetChanged();
                             BayramToastUtil.show(getContext(), R.string.warning_data_complete);
                         } else {
+                            mRecyclerView.onRefreshCompleted();
+                            adapter.notifyDataSetChanged();
                             BayramToastUtil.show(getActivity(), scenceListRoot.getMessage(), BayramToastUtil.MessageType.WARNING);
                         }
                     } else {
+                        mRecyclerView.onRefreshCompleted();
+                        adapter.notifyDataSetChanged();
                         BayramToastUtil.show(getActivity(), scenceListRoot.getMessage(), BayramToastUtil.MessageType.WARNING);
                     }
                 } catch (NullPointerException nullEx) {
@@ -144,6 +150,9 @@ public class QambirakTemilar extends StateFragment implements View.OnClickListen
         public void failure(RetrofitError error) {
             // If items already exist, the list stays and only the refresh ends. Otherwise the
             // error page is shown.
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+            }
             if (adapter.getItemCount() > 0) {
                 mRecyclerView.onRefreshCompleted();
                 adapter.notifyDataSetChanged();
