@@ -1,6 +1,7 @@
 package cn.lorrono.mall.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -56,15 +57,15 @@ public class SearchSuggestionFragment extends StateFragment {
 
     @Subscribe
     public void requestSearch(SearchSuggestionRequestEvent event) {
-        // The callback reads this field when the reply lands, not when the request was sent. If
-        // keywords arrive quickly, a reply can be labelled with a later keyword.
+        // Each callback keeps the keyword it was sent for. Replies for an older keyword are
+        // dropped.
         mKeyword = event.keyword;
         getInfo(mKeyword);
     }
 
     private void getInfo(String key) {
         RestClient client = new RestClient(getActivity());
-        client.getSearchAPI().getSearchSuggestion(key, new SearchSuggestionCallback());
+        client.getSearchAPI().getSearchSuggestion(key, new SearchSuggestionCallback(key));
     }
 
     @Override
@@ -82,18 +83,23 @@ public class SearchSuggestionFragment extends StateFragment {
     }
 
     private class SearchSuggestionCallback implements Callback<SearchSuggestionRoot> {
+        private final String mRequestKeyword;
+
+        SearchSuggestionCallback(String keyword) {
+            mRequestKeyword = keyword;
+        }
 
         @Override
         public void success(SearchSuggestionRoot searchSuggestionRoot, Response response) {
             // Replies can arrive after the fragment is detached. getActivity() would then be null
             // for the toast.
-            if (getActivity() != null && isAdded()) {
+            if (getActivity() != null && isAdded() && TextUtils.equals(mRequestKeyword, mKeyword)) {
                 try {
                     // A false result clears the list so old suggestions are not left under a new
                     // keyword.
                     if (searchSuggestionRoot.getResult()) {
                         mAdapter.setData(searchSuggestionRoot);
-                        mAdapter.setKeyWord(mKeyword);
+                        mAdapter.setKeyWord(mRequestKeyword);
                     } else {
                         mAdapter.clear();
                         BayramToastUtil.show(getActivity(), searchSuggestionRoot.getMessage(), BayramToastUtil.MessageType.WARNING);
