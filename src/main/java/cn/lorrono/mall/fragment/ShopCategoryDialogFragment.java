@@ -179,11 +179,19 @@ public class ShopCategoryDialogFragment extends StateDialogFragment implements V
                             }
                         }
                     } else {
-                        // A false result only shows the server's message. The pages are not
-                        // switched.
+                        // A false result shows the server's message. The error page appears only
+                        // if nothing was loaded.
+                        if (mAdapter.getItemCount() == 0) {
+                            dismissLoadingPage();
+                            showErrorPage();
+                        }
                         BayramToastUtil.show(getActivity(), classifyRoot.getMessage(), BayramToastUtil.MessageType.WARNING);
                     }
                 } catch (NullPointerException e) {
+                    if (mAdapter.getItemCount() == 0) {
+                        dismissLoadingPage();
+                        showErrorPage();
+                    }
                     BayramToastUtil.show(getActivity(), R.string.server_data_error, BayramToastUtil.MessageType.WARNING);
                 }
             }
