@@ -433,6 +433,9 @@ public class ShopFragment extends StateFragment implements View.OnClickListener 
                         } else {
 
 
+                            mAdapter.setProducts(shopListRoot.getData().getData(), true);
+                            mAdapter.hasFooter = false;
+                            mAdapter.notifyDataSetChanged();
                             if (shopListRoot.getData().getLastPage() == shopListRoot.getData().getCurrentPage()) {
                                 BayramToastUtil.show(getContext(), "كەچۈرۈڭ بۇ تۈرگە مۇناسىۋەتلىك مەزمۇن يوق!", BayramToastUtil.MessageType.WARNING);
                             }
