@@ -103,6 +103,7 @@ public class ShopResumeFragment extends StateFragment {
                     ));
                     initContent(shopDetailRoot);
                 }else{
+                    dismissLoadingPage();
                     BayramToastUtil.show(getActivity(),shopDetailRoot.getMessage(), BayramToastUtil.MessageType.WARNING);
                 }
 
@@ -116,6 +117,7 @@ public class ShopResumeFragment extends StateFragment {
             if (getActivity() == null || !isAdded()){
                 return;
             }
+            dismissLoadingPage();
             switch (error.getKind()){
                 case NETWORK:
                     BayramToastUtil.show(getActivity(), R.string.error_not_connected_to_the_internet, BayramToastUtil.MessageType.WARNING);
@@ -191,8 +193,7 @@ public class ShopResumeFragment extends StateFragment {
             shopLogo.setImageURI(Uri.parse(shopDetailRoot.getData().getLogo()));
             shopName.setText(shopDetailRoot.getData().getName());
             // The credit rating arrives as text and must parse as a float, such as "4.5". A
-            // non-numeric value throws NumberFormatException, which the NullPointerException catch
-            // does not handle.
+            // non-numeric value throws NumberFormatException, which is caught below.
             shopRating.setRating(Float.parseFloat(shopDetailRoot.getData().getCreditRating()));
             totalProductCount.setText(shopDetailRoot.getData().getTotalGoods());
             soldProductCount.setText(shopDetailRoot.getData().getTotalSales());
@@ -219,8 +220,9 @@ public class ShopResumeFragment extends StateFragment {
                     }
                 }
             });
-            // Adds one image per publicity URL to shopImageLayout without clearing it. Another run
-            // of initContent therefore appends after the images already there.
+            // Clears shopImageLayout, then adds one image per publicity URL. Another run
+            // of initContent therefore replaces the images already there.
+            shopImageLayout.removeAllViews();
             for (int i=0;i<shopDetailRoot.getData().getPublicity().size();i++){
                 // attachToRoot is false so the item gets the parent's layout params. addView then
                 // attaches it explicitly.
@@ -230,6 +232,8 @@ public class ShopResumeFragment extends StateFragment {
             }
 
         }catch (NullPointerException e){
+            BayramToastUtil.show(getContext(),R.string.error_invaild_operation, BayramToastUtil.MessageType.ERROR);
+        }catch (NumberFormatException e){
             BayramToastUtil.show(getContext(),R.string.error_invaild_operation, BayramToastUtil.MessageType.ERROR);
         }
     }
