@@ -53,7 +53,8 @@ public class SuccessOrderFragment extends Fragment {
         mAdapter= new SuccessOrderListAdapter(this);
         listView.setAdapter(mAdapter);
         listView.addItemDecoration(new OrderListItemDecoration());
-        // Sends a request on every view creation, using the current mOrderType and mCurrentPage.
+        // Sends a request on every view creation for the first page of the current mOrderType.
+        mCurrentPage = 1;
         requestOrder();
         return view;
     }
@@ -61,6 +62,10 @@ public class SuccessOrderFragment extends Fragment {
         if (!mPagedSelected){
             // The type is stored before the request because requestOrder reads the field, not a
             // parameter.
+            if (orderType != mOrderType && getView() != null){
+                mAdapter = new SuccessOrderListAdapter(this);
+                ((RecyclerView) getView().findViewById(R.id.listview_order)).setAdapter(mAdapter);
+            }
             mOrderType = orderType;
             requestOrder();
             mPagedSelected = true;
@@ -106,12 +111,13 @@ public class SuccessOrderFragment extends Fragment {
     }
 
     private class OrderListCallback implements Callback<OrderItemRoot> {
+        private final int mRequestType = mOrderType;
 
         @Override
         public void success(OrderItemRoot orderItemRoot, Response response) {
-            // The response can arrive after the fragment is detached. The adapter and toasts are
-            // then not touched.
-            if (getActivity() == null || !isAdded()){
+            // The response can arrive after the fragment is detached or the order type has changed.
+            // The adapter and toasts are then not touched.
+            if (getActivity() == null || !isAdded() || mRequestType != mOrderType){
                 return;
             }
             // A null result or data lands in the catch below and shows server_data_error.
@@ -143,7 +149,7 @@ public class SuccessOrderFragment extends Fragment {
 
         @Override
         public void failure(RetrofitError error) {
-            if (getActivity() == null || !isAdded()){
+            if (getActivity() == null || !isAdded() || mRequestType != mOrderType){
                 return;
             }
             // The footer is switched to ERROR only if it was added. Otherwise only the toast below
