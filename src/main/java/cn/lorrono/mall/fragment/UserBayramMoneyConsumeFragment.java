@@ -121,6 +121,9 @@ public class UserBayramMoneyConsumeFragment extends StateFragment {
                             mAdapter.hasFooter = true;
                             mAdapter.footerType = BayramMoneyConsumeAdapter.FooterType.LOADING;
                             mAdapter.notifyDataSetChanged();
+                        } else if (mAdapter.hasFooter && mAdapter.footerType == BayramMoneyConsumeAdapter.FooterType.ERROR) {
+                            mAdapter.footerType = BayramMoneyConsumeAdapter.FooterType.LOADING;
+                            mAdapter.notifyDataSetChanged();
                         }
                     } else {
                         mAdapter.footerType = BayramMoneyConsumeAdapter.FooterType.END;
@@ -145,6 +148,8 @@ public class UserBayramMoneyConsumeFragment extends StateFragment {
             if (getActivity() == null || !(UserBayramMoneyConsumeFragment.this.isAdded())) {
                 return;
             }
+            mAdapter.footerType = BayramMoneyConsumeAdapter.FooterType.ERROR;
+            mAdapter.notifyDataSetChanged();
             switch (error.getKind()) {
                 case NETWORK:
                     BayramToastUtil.show(getActivity(),
