@@ -113,6 +113,9 @@ public class UserBayramMoneyMakeFragment extends StateFragment {
                         mAdapter.hasFooter = true;
                         mAdapter.footerType = BayramMoneyMakeAdapter.FooterType.LOADING;
                         mAdapter.notifyDataSetChanged();
+                    } else if (mAdapter.hasFooter && mAdapter.footerType == BayramMoneyMakeAdapter.FooterType.ERROR) {
+                        mAdapter.footerType = BayramMoneyMakeAdapter.FooterType.LOADING;
+                        mAdapter.notifyDataSetChanged();
                     }
                 } else {
                     mAdapter.footerType = BayramMoneyMakeAdapter.FooterType.END;
@@ -163,6 +166,8 @@ public class UserBayramMoneyMakeFragment extends StateFragment {
                             BayramToastUtil.MessageType.ERROR);
                     break;
             }
+            mAdapter.footerType = BayramMoneyMakeAdapter.FooterType.ERROR;
+            mAdapter.notifyDataSetChanged();
         }
     }
 }
