@@ -33,13 +33,15 @@ public class UserCenterFragment extends StateFragment {
         // A stored id of -1 means no user. The transaction is only scheduled by commit(), so it
         // runs after this layout has been inflated and returned.
         if (UserInfoUtil.getUserId(getContext()) != -1) {
-            FragmentManager fragmentManager = getFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.user_center_fragment_container,
-                    UserHomeFragment.getInstance());
-            fragmentTransaction.commit();
-        } else {
-            FragmentManager fragmentManager = getFragmentManager();
+            if (!UserHomeFragment.getInstance().isAdded()) {
+                FragmentManager fragmentManager = getChildFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.user_center_fragment_container,
+                        UserHomeFragment.getInstance());
+                fragmentTransaction.commit();
+            }
+        } else if (!LoginFragment.getInstance().isAdded()) {
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.user_center_fragment_container, LoginFragment.getInstance());
             fragmentTransaction.commit();
@@ -50,7 +52,7 @@ public class UserCenterFragment extends StateFragment {
     @Subscribe
     public void onLoginSuccess(LoginSuccessEvent event) {
         // On login, the shared home instance replaces whatever is in the container.
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.user_center_fragment_container, UserHomeFragment.getInstance());
         fragmentTransaction.commit();
@@ -58,7 +60,7 @@ public class UserCenterFragment extends StateFragment {
 
     @Subscribe
     public void onLogoutSuccess(LogoutSuccessEvent event) {
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // On logout, a new login screen is used rather than the shared one.
         fragmentTransaction.replace(R.id.user_center_fragment_container, LoginFragment.newInstance());
@@ -70,13 +72,13 @@ public class UserCenterFragment extends StateFragment {
         // Home is shown only with a stored id and a true login state. Anything else gets a new
         // login screen.
         if (UserInfoUtil.getUserId(getContext()) != -1 &&UserInfoUtil.getUserLoginState(getContext())) {
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.user_center_fragment_container,
                     UserHomeFragment.newInstance());
             fragmentTransaction.commit();
         } else {
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.user_center_fragment_container, LoginFragment.newInstance());
             fragmentTransaction.commit();

@@ -110,7 +110,7 @@ public class UserCenterFragmentTest {
     }
 
     public static Fragment shown(ActivityController<MainActivity> main) {
-        return main.get().getSupportFragmentManager().findFragmentById(R.id.user_center_fragment_container);
+        return UserCenterFragment.getInstance().getChildFragmentManager().findFragmentById(R.id.user_center_fragment_container);
     }
 
     private static String welcome(ActivityController<MainActivity> main) {
