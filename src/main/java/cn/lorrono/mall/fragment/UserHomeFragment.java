@@ -89,6 +89,20 @@ public class UserHomeFragment extends StateFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        user_img = null;
+        welcomeText = null;
+        tvMoney = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        inflater = null;
+    }
+
+    @Override
     public void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
