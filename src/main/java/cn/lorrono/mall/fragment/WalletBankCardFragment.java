@@ -116,7 +116,7 @@ public class WalletBankCardFragment extends StateFragment implements View.OnClic
                                 } else {
                                     BayramToastUtil.show(
                                             getActivity(), cardBindListRoot.getMessage(),
-                                            BayramToastUtil.MessageType.SUCCESS);
+                                            BayramToastUtil.MessageType.ERROR);
                                     dismissLoadingPage();
                                     dismissEmptyPage();
                                     showErrorPage();
