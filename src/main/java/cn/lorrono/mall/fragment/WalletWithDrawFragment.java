@@ -190,6 +190,9 @@ public class WalletWithDrawFragment extends StateFragment implements View.OnClic
                             mAdapter.hasFooter = true;
                             mAdapter.footerType = WithDrawListAdapter.FooterType.LOADING;
                             mAdapter.notifyDataSetChanged();
+                        } else if (mAdapter.hasFooter && mAdapter.footerType == WithDrawListAdapter.FooterType.ERROR) {
+                            mAdapter.footerType = WithDrawListAdapter.FooterType.LOADING;
+                            mAdapter.notifyDataSetChanged();
                         }
                     } else {
                         // An empty page after rows were already shown marks the end of the data
