@@ -39,7 +39,7 @@ public class SetDefaultClickListener implements View.OnClickListener {
                 if(operatingResultsRoot.getResult())
                     if(operatingResultsRoot.getData().getSuccess()){
                        BayramToastUtil.show(mContext,"\u0645\u06d5\u0634\u063a\u06c7\u0644\u0627\u062a\u0649\u06ad\u0649\u0632 \u0645\u06c7\u06cb\u06d5\u067e\u06d5\u0642\u0649\u064a\u06d5\u062a\u0644\u0642\u0643 \u0628\u0648\u0644\u062f\u0649!",BayramToastUtil.MessageType.SUCCESS);
-                        addressActivity.setdata();
+                        if(mContext instanceof AddressActivity) ((AddressActivity) mContext).setdata();
                     }else
                         BayramToastUtil.show(mContext,"\u0645\u06d5\u0634\u063a\u06c7\u0644\u0627\u062a\u0649\u06ad\u0649\u0632 \u0645\u06c7\u06cb\u06d5\u067e\u06d5\u0642\u0649\u064a\u06d5\u062a\u0644\u0649\u0643 \u0628\u0648\u0644\u0645\u0649\u062f\u0649!", BayramToastUtil.MessageType.WARNING);
                 else
