@@ -32,21 +32,11 @@ public class BankInfoTypeAdapter extends TypeAdapter {
 				case "data" :
 					CardInfo cardInfo;
 					if (in.peek() == JsonToken.NULL) {
-						in.beginObject();
+						in.nextNull();
 						cardInfo = new CardInfo();
-						while (in.hasNext()) {
-							switch (in.nextName()) {
-								case "bank_name" :
-									cardInfo.setBankName("");
-									break;
-								case "bankid" :
-									cardInfo.setBankid("");
-									break;
-								case "cardtype" :
-									cardInfo.setCardtype("");
-									break;
-							}
-						}
+						cardInfo.setBankName("");
+						cardInfo.setBankid("");
+						cardInfo.setCardtype("");
 					} else {
 						in.beginObject();
 						cardInfo = new CardInfo();

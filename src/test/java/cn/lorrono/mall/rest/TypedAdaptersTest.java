@@ -89,6 +89,9 @@ public class TypedAdaptersTest {
                 + "'bankid':'1','cardtype':'debit'}}"), CardInfoRoot.class);
         assertTrue(root.getResult());
         assertEquals("ok", root.getMessage());
+        CardInfoRoot unknown = gson3.fromJson(q("{'result':false,'data':null,'message':'unknown card'}"), CardInfoRoot.class);
+        assertFalse(unknown.getResult());
+        assertEquals("unknown card", unknown.getMessage());
     }
 
     @Test
