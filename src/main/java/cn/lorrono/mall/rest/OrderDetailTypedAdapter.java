@@ -155,6 +155,9 @@ public class OrderDetailTypedAdapter extends TypeAdapter {
 												case "name":
 													spec.setName(in.nextString());
 													break;
+												default:
+													in.skipValue();
+													break;
 												}
 											}
 											specs.add(spec);
