@@ -123,6 +123,9 @@ public class ProductDetailTypedAdapter extends TypeAdapter {
                                             }
 
                                             break;
+                                        default:
+                                            in.skipValue();
+                                            break;
                                     }
                                 }
                                 in.endObject();
@@ -153,6 +156,9 @@ public class ProductDetailTypedAdapter extends TypeAdapter {
                                                 break;
                                             case "type":
                                                 productDetail.setType(in.nextString());
+                                                break;
+                                            default:
+                                                in.skipValue();
                                                 break;
                                         }
                                     }
@@ -231,6 +237,9 @@ public class ProductDetailTypedAdapter extends TypeAdapter {
                                                 in.endObject();
                                                 contrastSpec.setSpecs(specs);
                                                 break;
+                                            default:
+                                                in.skipValue();
+                                                break;
                                         }
                                     }
                                     in.endObject();
@@ -240,9 +249,15 @@ public class ProductDetailTypedAdapter extends TypeAdapter {
                                 productDetailRoot.setContrastSpec(contrastSpecs);
                                 in.endArray();
                                 break;
+                            default:
+                                in.skipValue();
+                                break;
                         }
                     }
                     in.endObject();
+                    break;
+                default:
+                    in.skipValue();
                     break;
             }
         }

@@ -52,6 +52,20 @@ public class ProductDetailTypedAdapterTest {
     }
 
     @Test
+    public void fieldsTheAppDoesNotKnowAreSkipped() {
+        String answer = String.format(ANSWER, SPEC_ARRAY).replace("\"result\":true,", "\"result\":true,\"code\":0,")
+                .replace("\"name\":\"Tea\",", "\"name\":\"Tea\",\"brand\":{\"id\":2},")
+                .replace("\"store_id\":\"3\"", "\"store_id\":\"3\",\"weight\":\"1\"")
+                .replace("\"type\":\"img\"", "\"type\":\"img\",\"sort\":1")
+                .replace("\"goods_id\":\"7\",", "\"goods_id\":\"7\",\"sort\":[1],");
+        ProductDetailRoot root = read(answer);
+        assertEquals("Tea", root.getProductName());
+        assertEquals("3", root.getStoreId());
+        assertEquals("img", root.getProductDetails().get(0).getType());
+        assertEquals("16", root.getContrastSpec().get(0).getSellPrice());
+    }
+
+    @Test
     public void nullSpecArrayLeavesNoSpecsAndReadsOn() {
         ProductDetailRoot root = read(String.format(ANSWER, "null"));
         assertTrue(root.getSpecs().isEmpty());
