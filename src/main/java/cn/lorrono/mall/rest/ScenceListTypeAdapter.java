@@ -59,6 +59,10 @@ public class ScenceListTypeAdapter extends TypeAdapter {
                                                 case "count":
                                                     searchSuggestion.setCount(in.nextString());
                                                     break;
+
+                                                default:
+                                                    in.skipValue();
+                                                    break;
                                             }
                                         }
                                         searchSuggestions.add(searchSuggestion);
@@ -68,6 +72,10 @@ public class ScenceListTypeAdapter extends TypeAdapter {
                                     }
                                     data.setResult(searchSuggestions);
                                     in.endArray();
+                                    break;
+
+                                default:
+                                    in.skipValue();
                                     break;
                             }
                         }
@@ -79,7 +87,9 @@ public class ScenceListTypeAdapter extends TypeAdapter {
 
                     break;
 
-
+                default:
+                    in.skipValue();
+                    break;
             }
         }
         in.endObject();
