@@ -60,6 +60,10 @@ public class SearchSuggestionRootTypedAdapter extends TypeAdapter {
                                                 case "count":
                                                     searchSuggestion.setCount(in.nextString());
                                                     break;
+
+                                                default:
+                                                    in.skipValue();
+                                                    break;
                                             }
                                         }
                                         searchSuggestions.add(searchSuggestion);
@@ -70,6 +74,10 @@ public class SearchSuggestionRootTypedAdapter extends TypeAdapter {
                                     data.setResult(searchSuggestions);
                                     in.endArray();
                                     break;
+
+                                default:
+                                    in.skipValue();
+                                    break;
                             }
                         }
                         in.endObject();
@@ -77,6 +85,10 @@ public class SearchSuggestionRootTypedAdapter extends TypeAdapter {
                     } else {
                         in.skipValue();
                     }
+                    break;
+
+                default:
+                    in.skipValue();
                     break;
             }
         }
