@@ -134,7 +134,8 @@ public interface UserApi {
     @FormUrlEncoded
     void favorite(@Field("user_id") int userid, @Field("goodsid") long goodsid, Callback<SaveRoot> callback);
 
-    @GET("/user/m/addressdetail")
+    @POST("/user/m/favoriteadd")
+    @FormUrlEncoded
     void favorite(@Field("user_id") long user_id, @Field("goodsid") long goodsid, Callback<SaveRoot> callback);
 
 
