@@ -80,8 +80,7 @@ public class JavaScriptInterface {
                 String orderId = String.valueOf(SPUtils.get(mContext,"OrderId",0));
                 BayramToastUtil.show(mContext, orderId);
                 Log.e("Success",wechatPayInfoRoot.toString());
-                // A false result opens the failure screen. A network failure is only logged, and
-                // the user is not redirected.
+                // A false result opens the failure screen, as does a network failure.
                 if(wechatPayInfoRoot.getResult()) {
                     payWechat(wechatPayInfoRoot);
                     // SubmitEndEvent is posted only after the pay request has been handed to
@@ -95,6 +94,7 @@ public class JavaScriptInterface {
             @Override
             public void failure(RetrofitError error) {
                 Log.e("ERROR",error.getMessage());
+                redirectToPayFailed();
             }
         });
     }
@@ -124,7 +124,6 @@ public class JavaScriptInterface {
         finish();
         Intent successIntent = new Intent(mContext, PayFailedActivity.class);
         mContext.startActivity(successIntent);
-        BusProvider.getInstance().post(new SubmitEndEvent());
         BusProvider.getInstance().post(new SubmitEndEvent());
     }
 
