@@ -39,7 +39,7 @@ public final class Farsi {
             new struc('ت', 'ﺕ', 'ﺗ', 'ﺘ', 'ﺖ'),
             new struc('ج', 'ﺝ', 'ﺟ', 'ﺠ', 'ﺞ'),
             new struc('چ', 'ﭺ', 'ﭼ', 'ﭽ', 'ﭻ'),
-            new struc('خ', 'ﺥ', 'ﺧ', 'ﺨ', '\ufea9'),
+            new struc('خ', 'ﺥ', 'ﺧ', 'ﺨ', '\ufea6'),
             new struc('د', 'ﺩ', 'ﺩ', 'ﺪ', 'ﺪ'),
             new struc('ر', 'ﺭ', 'ﺭ', 'ﺮ', 'ﺮ'),
             new struc('ز', 'ﺯ', 'ﺯ', 'ﺰ', 'ﺰ'),
@@ -200,7 +200,7 @@ public final class Farsi {
             Out = "";
             for (i = 0; i < chOut.length; i++)
                 Out += chOut[i];
-            ArabicReverse(Out);
+            Out = ArabicReverse(Out);
 
             Out = Out.replace('\u200C', ' ');
             Out = Out.replace(szLamAndAlef, szLa);
