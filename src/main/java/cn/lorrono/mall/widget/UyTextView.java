@@ -108,7 +108,7 @@ public class UyTextView extends TextView {
         }
 
         // Added after any conversion, so Farsi.Convert never sees this character.
-        s = "\uFE82" + s;
+        s = "\u200F" + s;
 
         super.setText(s);
 
