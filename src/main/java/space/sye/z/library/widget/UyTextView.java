@@ -35,7 +35,7 @@ public class UyTextView extends TextView {
         try {
             setTypeface(tf);
         } catch (Exception e) {
-            Log.e("UyTextView", String.format("Error occured when trying to apply %s font for %s view", this.fontName));
+            Log.e("UyTextView", String.format("Error occured when trying to apply %s font for %s view", this.fontName, getClass().getName()));
             e.printStackTrace();
         }
     }
@@ -80,7 +80,7 @@ public class UyTextView extends TextView {
         if (Build.VERSION.SDK_INT <= 16) {
             content = Farsi.Convert(content);
         }
-        super.setText("\ufe82" + content);
+        super.setText("\u200f" + content);
     }
 
     /**
