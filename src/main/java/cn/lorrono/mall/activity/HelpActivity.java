@@ -54,6 +54,7 @@ public class HelpActivity extends StatisticsActivity {
 
                 if (urlIndex < 0) {
                     HelpActivity.this.finish();
+                    return true;
                 } else {
                     isError = false;
                     dismissErrorPage();
