@@ -316,7 +316,7 @@ import java.util.Map;
     }
 
     private void refreshSelectAllCheckBox(){
-        if(getSelectedItemCount() == getAllItemCount()){
+        if(getAllItemCount() > 0 && getSelectedItemCount() == getAllItemCount()){
             selectAll.setChecked(true);
             selectAllEdit.setChecked(true);
         }else{
