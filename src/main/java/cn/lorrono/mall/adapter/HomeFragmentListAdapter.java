@@ -269,12 +269,12 @@ public class HomeFragmentListAdapter
             productViewHolder.title.setText(product.getName());
             productViewHolder.price.setText(String.format(mContext.getString(R.string.temp_price)
                     , product.getPrice()));
-            // The struck-through field shows the market price with a trailing space. setFlags
-            // replaces the paint's existing flags rather than adding to them.
+            // The struck-through field shows the market price with a trailing space. Strike-through
+            // is added to the paint's existing flags.
             productViewHolder.discountedPrice.setText(String.format(mContext.getString(R.string.temp_price) + " "
                     , product.getMarketPrice()));
             productViewHolder.productSale.setText(product.getSale());
-            productViewHolder.discountedPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            productViewHolder.discountedPrice.getPaint().setFlags(productViewHolder.discountedPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             setEllipsize(productViewHolder.title);
 
