@@ -147,7 +147,7 @@ public class DeliveryOrderFragment extends Fragment {
                         if (!mAdapter.hasFooter && mAdapter.getItemCount() >= 3) {
                             mAdapter.hasFooter = true;
                             mAdapter.footerType = DeliveryOrderListAdapter.FooterType.LOADING;
-                            mAdapter.notifyItemChanged(mAdapter.getItemCount());
+                            mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                         }
                     } else {
                         // An empty page means there are no more orders, so the last row becomes

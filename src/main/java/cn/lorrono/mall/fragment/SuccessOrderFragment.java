@@ -130,7 +130,7 @@ public class SuccessOrderFragment extends Fragment {
                         if(!mAdapter.hasFooter&&mAdapter.getItemCount()>=3){
                             mAdapter.hasFooter = true;
                             mAdapter.footerType = SuccessOrderListAdapter.FooterType.LOADING;
-                            mAdapter.notifyItemChanged(mAdapter.getItemCount());
+                            mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                         }
                     }else{
                         // An empty page marks the end of the list, and the footer at the last
