@@ -152,6 +152,9 @@ public class WalletTopupFragment extends StateFragment implements View.OnClickLi
                                 mAdapter.footerType = ((WalletTopupListAdapter.FooterType.LOADING));
                                 // show load_more footer;
                                 mAdapter.notifyDataSetChanged();
+                            } else if (mAdapter.hasFooter && mAdapter.footerType == WalletTopupListAdapter.FooterType.ERROR) {
+                                mAdapter.footerType = WalletTopupListAdapter.FooterType.LOADING;
+                                mAdapter.notifyDataSetChanged();
                             }
 
 
