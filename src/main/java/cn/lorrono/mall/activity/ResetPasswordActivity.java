@@ -62,6 +62,7 @@ public class ResetPasswordActivity extends StatisticsActivity {
 
     private IntentFilter smsFilter;
     private SMSReceiver smsReceiver;
+    private boolean passwordUpdated;
     private String strContent = "";
     private Handler handler;
     private String phoneNumber;
@@ -260,8 +261,11 @@ public class ResetPasswordActivity extends StatisticsActivity {
             registerReceiver(smsReceiver, smsFilter);
         }
         // Paired with unregister in onPause, so bus events reach this activity only while it is in
-        // the foreground.
+        // the foreground; a reset that succeeded while paused navigates here instead.
         BusProvider.getInstance().register(this);
+        if (passwordUpdated) {
+            onPasswordUpdated(new PasswordUpdatedEvent());
+        }
 
     }
 
@@ -336,6 +340,7 @@ public class ResetPasswordActivity extends StatisticsActivity {
             if (root.getResult()) {
                 //密码成功重置
 
+                passwordUpdated = true;
                 BusProvider.getInstance().post(new PasswordUpdatedEvent());
                 BayramToastUtil.show(getBaseContext(), "مەخپىي نومۇرنى ئۆزگەرتىشىڭىز مۇۋەپپىقيەتلىك بولدى!");
             } else {
