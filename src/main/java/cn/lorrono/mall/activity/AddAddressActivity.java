@@ -315,9 +315,9 @@ public class AddAddressActivity extends StatisticsActivity {
             txtaddress.setText(data.getStringExtra("address"));
         }
         if (resultCode == RESULT_OK) {
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             Uri contactData = data.getData();
-            Cursor cursor = reContentResolverol.query(contactData, null, null, null, null);
+            Cursor cursor = contentResolver.query(contactData, null, null, null, null);
             cursor.moveToFirst();
             // The display name is stored at once, but the name field is filled only inside the
             // loop, so a contact with no phone number leaves both fields unchanged.
@@ -325,7 +325,7 @@ public class AddAddressActivity extends StatisticsActivity {
             // Phone._ID names the same _id column as the picked contact row, so this reads the
             // contact's id for the phone query.
             String contactId = cursor.getString(cursor.getColumnIndex(Phone._ID));
-            Cursor phone = reContentResolverol.query(
+            Cursor phone = contentResolver.query(
                     Phone.CONTENT_URI,
                     null,
                     Phone.CONTACT_ID + " = ?",
