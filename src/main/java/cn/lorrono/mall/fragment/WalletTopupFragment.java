@@ -149,7 +149,7 @@ public class WalletTopupFragment extends StateFragment implements View.OnClickLi
                             // at least 10 items; a shorter first page gets no footer.
                             if (!mAdapter.hasFooter && mAdapter.getItemCount() >= 10) {
                                 mAdapter.hasFooter = true;
-                                mAdapter.footerType = ((WalletTopupListAdapter.FooterType.LOADING));
+                                mAdapter.footerType = WalletTopupListAdapter.FooterType.LOADING;
                                 // show load_more footer;
                                 mAdapter.notifyDataSetChanged();
                             } else if (mAdapter.hasFooter && mAdapter.footerType == WalletTopupListAdapter.FooterType.ERROR) {
@@ -184,7 +184,7 @@ public class WalletTopupFragment extends StateFragment implements View.OnClickLi
                         showErrorPage();
 
                         // hasFooter is left as it is; only the type of an existing footer changes.
-                        mAdapter.footerType = ((WalletTopupListAdapter.FooterType.ERROR));
+                        mAdapter.footerType = WalletTopupListAdapter.FooterType.ERROR;
                         mAdapter.notifyDataSetChanged();
 
                         BayramToastUtil.show(getActivity(), walletToPupListRoot.getMessage(),
@@ -200,7 +200,7 @@ public class WalletTopupFragment extends StateFragment implements View.OnClickLi
                             BayramToastUtil.MessageType.WARNING);
                     // Malformed data ends paging with the END footer, while a refused request uses
                     // the ERROR footer.
-                    mAdapter.footerType = ((WalletTopupListAdapter.FooterType.END));
+                    mAdapter.footerType = WalletTopupListAdapter.FooterType.END;
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -218,7 +218,7 @@ public class WalletTopupFragment extends StateFragment implements View.OnClickLi
                     dismissContent();
                     showErrorPage();
                 } else {
-                    mAdapter.footerType = ((WalletTopupListAdapter.FooterType.ERROR));
+                    mAdapter.footerType = WalletTopupListAdapter.FooterType.ERROR;
                     mAdapter.notifyDataSetChanged();
                 }
                 switch (error.getKind()) {
