@@ -74,7 +74,7 @@ public  class MyAdapter extends BaseAdapter  {
             // Both branches set the text color, icon and background because a recycled row keeps
             // whatever look its last position gave it.
             if(selectedPosition==position){
-                holder.title.setTextColor(Color.rgb(255, 255,255));
+                holder.title.setTextColor(Color.WHITE);
                 // View.setBackground(Drawable) exists only from API 16, so on older versions the
                 // icon background is left unchanged.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -83,7 +83,7 @@ public  class MyAdapter extends BaseAdapter  {
                 holder.layout.setBackgroundColor(context.getResources().getColor(R.color.main_navogation_item_selected_color));
             }
             else{
-                holder.title.setTextColor(Color.rgb(0, 0,0));
+                holder.title.setTextColor(Color.BLACK);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.icon.setBackground(context.getResources().getDrawable(R.drawable.bg_sort_tur_noselected));
                 }
