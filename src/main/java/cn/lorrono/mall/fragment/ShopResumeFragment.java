@@ -172,7 +172,7 @@ public class ShopResumeFragment extends StateFragment {
             final UyTextView seeAllButton = (UyTextView) mRootView.findViewById(R.id.btn_see_all_detail);
             final SimpleDraweeView shopCertificate = (SimpleDraweeView) mRootView.findViewById(R.id.shop_certificate);
             final LinearLayout shopImageLayout = (LinearLayout) mRootView.findViewById(R.id.shop_image_layout);
-            final View shopMoive = (View) mRootView.findViewById(R.id.shop_film_thumbnail);
+            final View shopMoive = mRootView.findViewById(R.id.shop_film_thumbnail);
             shopMoive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
