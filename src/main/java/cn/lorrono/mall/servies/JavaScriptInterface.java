@@ -122,8 +122,8 @@ public class JavaScriptInterface {
      */
     private void redirectToPayFailed() {
         finish();
-        Intent successIntent = new Intent(mContext, PayFailedActivity.class);
-        mContext.startActivity(successIntent);
+        Intent failedIntent = new Intent(mContext, PayFailedActivity.class);
+        mContext.startActivity(failedIntent);
         BusProvider.getInstance().post(new SubmitEndEvent());
     }
 
