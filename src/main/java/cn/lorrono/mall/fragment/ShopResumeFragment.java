@@ -172,8 +172,8 @@ public class ShopResumeFragment extends StateFragment {
             final UyTextView seeAllButton = (UyTextView) mRootView.findViewById(R.id.btn_see_all_detail);
             final SimpleDraweeView shopCertificate = (SimpleDraweeView) mRootView.findViewById(R.id.shop_certificate);
             final LinearLayout shopImageLayout = (LinearLayout) mRootView.findViewById(R.id.shop_image_layout);
-            final View shopMoive = mRootView.findViewById(R.id.shop_film_thumbnail);
-            shopMoive.setOnClickListener(new View.OnClickListener() {
+            final View shopMovie = mRootView.findViewById(R.id.shop_film_thumbnail);
+            shopMovie.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A null or blank movie URL shows a warning toast and launches nothing.
