@@ -16,7 +16,6 @@ import retrofit.client.Response;
 public class SetDefaultClickListener implements View.OnClickListener {
     private Context mContext;
     private int userId;
-    AddressActivity addressActivity;
 
     public SetDefaultClickListener(Context context) {
         mContext=context;
