@@ -138,8 +138,8 @@ public class WXPayEntryActivity extends StateActivity implements IWXAPIEventHand
 
     private void redirectToPayFailed(){
         finish();
-        Intent successIntent = new Intent(this, PayFailedActivity.class);
-        startActivity(successIntent);
+        Intent failedIntent = new Intent(this, PayFailedActivity.class);
+        startActivity(failedIntent);
     }
 
     private class WechatStatusCallback implements retrofit.Callback<WechtaPayStatusRoot> {
