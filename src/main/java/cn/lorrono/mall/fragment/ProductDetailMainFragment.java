@@ -506,8 +506,10 @@ public class ProductDetailMainFragment extends StateFragment implements View.OnC
             // margins will land on full-width rows. Parity is taken from the distance past that
             // boundary. Odd distances (left column) get 10dp on the left and even distances (right
             // column) get 10dp on the right.
-            if (mAdapter.getmProductDetailRoot() != null && parent.getChildLayoutPosition(view) > mAdapter.getmProductDetailRoot().getProductDetails().size() + mAdapter.itemCount) {
-                if ((parent.getChildLayoutPosition(view) - mAdapter.getmProductDetailRoot().getProductDetails().size() - mAdapter.itemCount) % 2 == 1) {
+            int distance = mAdapter.getmProductDetailRoot() == null ? 0 : parent.getChildLayoutPosition(view)
+                    - (mAdapter.getmProductDetailRoot().getProductDetails().size() + mAdapter.itemCount);
+            if (distance > 0) {
+                if (distance % 2 == 1) {
                     outRect.top = (int) DimenUtil.convertToPixelFromDip(getActivity(), 5);
                     outRect.left = (int) DimenUtil.convertToPixelFromDip(getActivity(), 10);
                     outRect.right = (int) DimenUtil.convertToPixelFromDip(getActivity(), 5);
