@@ -78,7 +78,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.SnapView
         snapViewHolder.mDiscountePrice.setText("￥ " +recommendedProduct.getMarketPrice());
         // Strike-through is added to the paint flags, so any flag set earlier on this paint is
         // kept.
-        snapViewHolder.mDiscountePrice.getPaint().setFlags(snapViewHolder.mDiscountePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        snapViewHolder.mDiscountePrice.setPaintFlags(snapViewHolder.mDiscountePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         snapViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -274,7 +274,7 @@ public class HomeFragmentListAdapter
             productViewHolder.discountedPrice.setText(String.format(mContext.getString(R.string.temp_price) + " "
                     , product.getMarketPrice()));
             productViewHolder.productSale.setText(product.getSale());
-            productViewHolder.discountedPrice.getPaint().setFlags(productViewHolder.discountedPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            productViewHolder.discountedPrice.setPaintFlags(productViewHolder.discountedPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             setEllipsize(productViewHolder.title);
 
