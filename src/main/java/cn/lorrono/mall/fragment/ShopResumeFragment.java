@@ -231,9 +231,7 @@ public class ShopResumeFragment extends StateFragment {
                 shopImageLayout.addView(shopImage);
             }
 
-        }catch (NullPointerException e){
-            BayramToastUtil.show(getContext(),R.string.error_invaild_operation, BayramToastUtil.MessageType.ERROR);
-        }catch (NumberFormatException e){
+        }catch (NullPointerException | NumberFormatException e){
             BayramToastUtil.show(getContext(),R.string.error_invaild_operation, BayramToastUtil.MessageType.ERROR);
         }
     }
