@@ -433,9 +433,8 @@ public class ShopFragment extends StateFragment implements View.OnClickListener 
                         } else {
 
 
-                            mAdapter.setProducts(shopListRoot.getData().getData(), true);
                             mAdapter.hasFooter = false;
-                            mAdapter.notifyDataSetChanged();
+                            mAdapter.setProducts(shopListRoot.getData().getData(), true);
                             if (shopListRoot.getData().getLastPage() == shopListRoot.getData().getCurrentPage()) {
                                 BayramToastUtil.show(getContext(), "كەچۈرۈڭ بۇ تۈرگە مۇناسىۋەتلىك مەزمۇن يوق!", BayramToastUtil.MessageType.WARNING);
                             }
