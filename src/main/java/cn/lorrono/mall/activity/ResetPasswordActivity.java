@@ -127,17 +127,12 @@ public class ResetPasswordActivity extends StatisticsActivity {
                 // Kept in a field because the reset request reuses it. It holds the number from
                 // the last code request, even if the input is edited afterwards.
                 phoneNumber = tvPhoneNumber.getText().toString().trim();
-                if (!TextUtils.isEmpty(phoneNumber)) {
-                    if (StrUtils.isMobileNO(phoneNumber)) {
-                        // For "13812345678", substring(7) gives "5678" and substring(0, 3) gives
-                        // "138", so the text shows "5678****138".
-                        String maskNumber = phoneNumber.substring(7, phoneNumber.length()) + "****" + phoneNumber.substring(0, 3);
-                        txtPhoneNum.setText(String.format(getString(R.string.send_verify_code), maskNumber));
-                        sendVerificationRequest(phoneNumber);
-                    } else {
-                        view.setClickable(true);
-                        BayramToastUtil.show(this, getString(R.string.str_enter_write_phone));
-                    }
+                if (!TextUtils.isEmpty(phoneNumber) && StrUtils.isMobileNO(phoneNumber)) {
+                    // For "13812345678", substring(7) gives "5678" and substring(0, 3) gives
+                    // "138", so the text shows "5678****138".
+                    String maskNumber = phoneNumber.substring(7, phoneNumber.length()) + "****" + phoneNumber.substring(0, 3);
+                    txtPhoneNum.setText(String.format(getString(R.string.send_verify_code), maskNumber));
+                    sendVerificationRequest(phoneNumber);
                 } else {
                     view.setClickable(true);
                     BayramToastUtil.show(this, getString(R.string.str_enter_write_phone));
