@@ -29,7 +29,8 @@ public class ImportProductsActivityTest {
         Intent open = shadowOf(main.get()).getNextStartedActivity();
         main.pause().stop().destroy();
         assertEquals(ImportProductsActivity.class.getName(), open.getComponent().getClassName());
-        ImportProductsActivity activity = Robolectric.buildActivity(ImportProductsActivity.class, open).setup().get();
+        ActivityController<ImportProductsActivity> controller = Robolectric.buildActivity(ImportProductsActivity.class, open).setup();
+        ImportProductsActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.list_import_products);
         TestServer.await(() -> list.getAdapter().getItemCount() == 6 && banner(list) != null && banner(list).getController() != null);
 
@@ -39,6 +40,8 @@ public class ImportProductsActivityTest {
         TestServer.await(() -> list.getAdapter().getItemCount() == 4);
         TestServer.await(() -> list.getAdapter().getItemCount() == 4
                 && "5".equals(SearchActivityTest.tagAt(list, 2)));
+        // Paused, the screen leaves the bus, so later tests' classify events don't reach it.
+        controller.pause().stop().destroy();
     }
 
     private static SimpleDraweeView banner(RecyclerView list) {
