@@ -1,5 +1,7 @@
 package cn.lorrono.mall.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -55,6 +57,11 @@ public class BayramZoneHelp extends StateActivity implements View.OnClickListene
                 // from loading it.
                 if (url.equals("https://shop.example/site")) {
                     finish();
+                    return true;
+                }
+                // Another site opens in the browser, away from this page's script bridge.
+                if (!"shop.example".equals(Uri.parse(url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MainActFragment extends StateFragment implements View.OnClickListener {
-    private static final String PORTAL_URL = "http://portal.shop.example/index.php?";
+    private static final String PORTAL_URL = "https://portal.shop.example/index.php?";
     private static MainActFragment instance = null;
     private LinearLayout nBtnHome;
     private UyTextView mTilte;
@@ -165,7 +165,7 @@ public class MainActFragment extends StateFragment implements View.OnClickListen
                     return true;
                 }
                 if (!isPortalUrl(url)) {
-                    view.loadUrl(url);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
                 String userToken = UserInfoUtil.getUserToken(getContext());
@@ -236,7 +236,7 @@ public class MainActFragment extends StateFragment implements View.OnClickListen
 
     private boolean isPortalUrl(String url) {
         String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(PORTAL_URL).getHost());
+        return "https".equals(Uri.parse(url).getScheme()) && host != null && host.equalsIgnoreCase(Uri.parse(PORTAL_URL).getHost());
     }
 
 

@@ -40,6 +40,9 @@ public class BayramZoneHelpTest {
 
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://shop.example/site/help/id/96"));
         assertFalse(activity.isFinishing());
+        // Another site goes to the browser, not into the page with the script bridge.
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/page"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://shop.example/site"));
         assertTrue(activity.isFinishing());
     }

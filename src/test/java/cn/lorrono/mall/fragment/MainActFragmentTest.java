@@ -31,7 +31,11 @@ public class MainActFragmentTest {
         ActivityController<MainActivity> main = openEvents();
         MainActivity activity = main.get();
         WebView web = MainActFragment.getInstance().getView().findViewById(R.id.webview_act_activity);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://portal.shop.example/index.php?"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://portal.shop.example/index.php?"));
+        // Another site goes to the browser, not into the page with the script bridge.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://portal.shop.example/index.php?"));
 
         JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(web).getJavascriptInterface("AndroidJsInterface");
         bridge.openProduct(3);
