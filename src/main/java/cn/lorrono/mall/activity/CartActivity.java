@@ -155,6 +155,8 @@ public class CartActivity extends StateActivity implements View.OnClickListener,
 
         if (mAdapter.getItemCount() == 0) {
             showEmptyPage();
+        } else {
+            dismissEmptyPage();
         }
         refreshTotalPrice();
         refreshSelectAllCheckBox();

@@ -197,6 +197,19 @@ public class CartActivityTest {
     }
 
     @Test
+    public void goodsAddedWhileTheCartWasEmptyShowOnReturn() {
+        controller = Robolectric.buildActivity(CartActivity.class,
+                UserCenterFragmentTest.tapInUserCenter(R.id.item_user_center_cart, CartActivity.class)).setup();
+        View empty = controller.get().findViewById(R.id.empty_state_page);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        controller.pause();
+        fillCart();
+        controller.resume();
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(5, ((RecyclerView) controller.get().findViewById(R.id.list_cart)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void checkoutWithNothingSelectedOnlyWarns() {
         CartActivity activity = open();
         activity.findViewById(R.id.btn_pay).performClick();
