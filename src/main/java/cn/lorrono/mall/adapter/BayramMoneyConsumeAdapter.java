@@ -124,7 +124,7 @@ public class BayramMoneyConsumeAdapter extends RecyclerView.Adapter {
     public void setData(List<BayramMoneyConsume> list) {
         int start = mList.size();
         mList.addAll(list);
-        notifyItemRangeChanged(start, list.size());
+        notifyItemRangeInserted(start, list.size());
     }
 
     public static class ConsumeViewHolder extends RecyclerView.ViewHolder {

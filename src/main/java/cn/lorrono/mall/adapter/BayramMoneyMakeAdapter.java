@@ -123,7 +123,7 @@ public class BayramMoneyMakeAdapter extends RecyclerView.Adapter {
     public void setData(List<BayramMoneyMake> list) {
         int start = mList.size();
         mList.addAll(list);
-        notifyItemRangeChanged(start, list.size());
+        notifyItemRangeInserted(start, list.size());
     }
 
     public static class ConsumeViewHolder extends RecyclerView.ViewHolder {

@@ -190,10 +190,12 @@ public class BayramZoneListAdapter extends RecyclerView.Adapter {
     }
 
     public void setProducts(List<Product> products) {
-        int start = getItemCount() - 1;
-        // Products are appended to those already loaded, never replaced.
+        int count = getItemCount();
+        int start = count == 0 ? 0 : (hasFooter ? count - 1 : count);
+        // Products are appended to those already loaded, never replaced; the first ones also
+        // bring the balance header.
         mProducts.addAll(products);
-        notifyItemRangeChanged(start, products.size());
+        notifyItemRangeInserted(start, getItemCount() - count);
     }
 
     private class BayramZoneProductClickListener implements View.OnClickListener {

@@ -110,7 +110,7 @@ public class CategoryResultListAdapter extends RecyclerView.Adapter {
      */
     public void setProducts(List<Product> products) {
         mProducts.addAll(products);
-        notifyItemInserted(mProducts.size());
+        notifyItemRangeInserted(mProducts.size() - products.size(), products.size());
     }
 
     /**

@@ -117,11 +117,11 @@ public class FavoriteListAdapter extends RecyclerView.Adapter {
 
     public void setProducts(List<Favorite> products) {
         // New items go after the existing ones, and start is the first new position. For example,
-        // 20 held plus 10 new notifies positions 20 through 29. An empty page notifies a range of
+        // 20 held plus 10 new inserts positions 20 through 29. An empty page inserts a range of
         // 0 items.
         int start = mProducts.size();
         mProducts.addAll(products);
-        notifyItemRangeChanged(start, products.size());
+        notifyItemRangeInserted(start, products.size());
     }
 
     private static class FooterViewHolder extends RecyclerView.ViewHolder {

@@ -165,14 +165,14 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Appends rather than replaces. The notified range starts at the old size and spans the new
+     * Appends rather than replaces. The inserted range starts at the old size and spans the new
      * items: with 5 existing and 3 added, that is (5, 3).
      */
     public void setProducts(List<Favorite> products ) {
 
         int start = mProducts.size();
         mProducts.addAll(products);
-        notifyItemRangeChanged( start, products.size());
+        notifyItemRangeInserted( start, products.size());
 
     }
 

@@ -380,10 +380,12 @@ public class HomeFragmentListAdapter
     }
 
     public void setProducts(List<Product> products) {
+        // The first products also bring the banner, category and recommended rows; later ones go
+        // in before the footer. With 3 categories, 10 old and 5 new products, it is (15, 5).
+        int count = getItemCount();
+        int start = count == 0 ? 0 : (hasFooter ? count - 1 : count);
         mProducts.addAll(products);
-        // The range starts at the first product row and spans the whole product list, not just the
-        // new items. With 3 categories, 10 old and 5 new products, it is (5, 15).
-        notifyItemRangeChanged(mRCategorys.size() + 1 + 1, mProducts.size());
+        notifyItemRangeInserted(start, getItemCount() - count);
 
     }
 

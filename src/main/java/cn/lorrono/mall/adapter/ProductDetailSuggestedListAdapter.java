@@ -140,10 +140,11 @@ public class ProductDetailSuggestedListAdapter extends RecyclerView.Adapter<Recy
 	 */
 	public void setProducts(List<Product> products) {
 
+		// The first products also bring the header row. Example: adding 3 to 2 products inserts
+		// rows 3 to 5 of the 6.
+		int count = getItemCount();
 		mProducts.addAll(products);
-		// Only a single insertion is signalled, at the new product count. Example: adding 3 to 2
-		// products signals position 5, the last row of the 6.
-		notifyItemInserted(mProducts.size());
+		notifyItemRangeInserted(count, getItemCount() - count);
 	}
 
 	/**

@@ -147,7 +147,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter {
      */
     public void setProducts(List<Product> products) {
         mProducts.addAll(products);
-        notifyItemInserted(mProducts.size());
+        notifyItemRangeInserted(mProducts.size() - products.size(), products.size());
     }
 
     /**

@@ -63,9 +63,9 @@ public class ShopListAdapter extends RecyclerView.Adapter {
 
 
     public void clearProducts() {
-        // The size must be read before the list is emptied. Swapping these two lines would report
-        // zero removed rows.
-        notifyItemRangeRemoved(2, mProducts.size());
+        // The count must be read before the list is emptied. With no products the banner, sort bar
+        // and footer go too, so every row is reported removed.
+        notifyItemRangeRemoved(0, getItemCount());
         mProducts.clear();
     }
 
@@ -211,10 +211,12 @@ public class ShopListAdapter extends RecyclerView.Adapter {
 
     public void setProducts(List<Product> products) {
         // The start is taken before adding. For example, 10 products with a footer give 13 rows
-        // and start 12, the footer's old slot, which the first new product takes.
-        int start = getItemCount() - 1;
+        // and start 12, the footer's old slot, which the first new product takes. The first
+        // products also bring the banner and sort rows.
+        int count = getItemCount();
+        int start = count == 0 ? 0 : (hasFooter ? count - 1 : count);
         mProducts.addAll(products);
-        notifyItemRangeChanged(start, products.size());
+        notifyItemRangeInserted(start, getItemCount() - count);
     }
 
     /**

@@ -91,7 +91,7 @@ public class WalletTopupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // shows mData[2].
             dataViewHolder.sum.setText(mData.get(position -1).getValue());
             dataViewHolder.cardnum.setText(mData.get(position -1).getTitle());
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // getTime is in seconds and Date wants milliseconds. The L keeps the multiply in long,
             // so 1500000000 becomes 1500000000000 with no int overflow.
             String date = sdf.format(new Date(mData.get(position -1).getTime()*1000L));
@@ -131,14 +131,15 @@ public class WalletTopupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Appends a page of items and keeps earlier ones. The notify range starts at the old data
-     * size, not at the adapter position.
+     * Appends a page of items and keeps earlier ones. The first items also bring the header; later
+     * ones go in before the footer.
      */
     public void setDatas(List<WalletToPupData> datas) {
 
-        int start = mData.size();
+        int count = getItemCount();
+        int start = count == 0 ? 0 : (hasFooter ? count - 1 : count);
         mData.addAll(datas);
-        notifyItemRangeChanged(start, datas.size());
+        notifyItemRangeInserted(start, getItemCount() - count);
 
     }
 

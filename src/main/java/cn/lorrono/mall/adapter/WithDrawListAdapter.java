@@ -119,9 +119,11 @@ public class WithDrawListAdapter extends RecyclerView.Adapter {
      * Appends to the existing records instead of replacing them.
      */
     public void setDatas(List<WithDrawData> datas) {
-        int start = mData.size();
+        // The first records also bring the header; later ones go in before the footer.
+        int count = getItemCount();
+        int start = count == 0 ? 0 : (hasFooter ? count - 1 : count);
         mData.addAll(datas);
-        notifyItemRangeChanged(start, datas.size());
+        notifyItemRangeInserted(start, getItemCount() - count);
     }
     public static class DataViewHolder extends RecyclerView.ViewHolder {
         private TextView sum;

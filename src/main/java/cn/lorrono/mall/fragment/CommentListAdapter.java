@@ -70,10 +70,12 @@ public class CommentListAdapter extends RecyclerView.Adapter {
      * @param comments 评论数据
      */
     public void setComments(List<Comment> comments) {
-        // This replaces the whole list. Earlier comments remain only if they are in the list
-        // passed in.
-        this.mComments = comments;
-        notifyItemInserted(comments.size());
+        // A page is appended to the comments already shown; the first one also brings the header,
+        // and later ones go in before the footer.
+        int count = getItemCount();
+        int start = count == 0 ? 0 : (hasFooter ? count - 1 : count);
+        this.mComments.addAll(comments);
+        notifyItemRangeInserted(start, getItemCount() - count);
     }
 
     @Override

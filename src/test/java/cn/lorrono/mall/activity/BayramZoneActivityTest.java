@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.lorrono.mall.R;
+import cn.lorrono.mall.RowCountCheck;
 import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.adapter.BayramZoneListAdapter;
 import cn.lorrono.mall.fragment.UserCenterFragmentTest;
@@ -31,14 +32,17 @@ public class BayramZoneActivityTest {
         TestServer.start();
         AccountTestSupport.signIn(app);
         Intent open = UserCenterFragmentTest.tapInUserCenter(R.id.item_user_center_bayram_zone, BayramZoneActivity.class);
-        ActivityController<BayramZoneActivity> controller = Robolectric.buildActivity(BayramZoneActivity.class, open).setup();
+        ActivityController<BayramZoneActivity> controller = Robolectric.buildActivity(BayramZoneActivity.class, open).create();
         BayramZoneActivity activity = controller.get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list_bayram_zone);
+        RowCountCheck rows = RowCountCheck.on(list);
+        controller.start().postCreate(null).resume().visible();
         // the empty page asked for once the goods are shown ends the list and takes the loading page away
         View loading = activity.findViewById(R.id.loading_state_Page);
         TestServer.await(() -> ((BayramZoneListAdapter) list.getAdapter()).footerType == BayramZoneListAdapter.FooterType.END
                 && loading.getVisibility() == View.GONE && row(list, 0, "¥120.0"));
         assertEquals(3, list.getAdapter().getItemCount());
+        rows.verify();
         assertTrue(row(list, 1, "Bayram kishmish sowghisi") && row(list, 2, "Bayram chay qachisi"));
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();

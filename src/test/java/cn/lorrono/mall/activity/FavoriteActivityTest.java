@@ -14,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.lorrono.mall.R;
+import cn.lorrono.mall.RowCountCheck;
 import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.adapter.FavoriteListAdapter;
 import cn.lorrono.mall.adapter.HistoryListAdapter;
@@ -33,16 +35,24 @@ public class FavoriteActivityTest {
 
     @Test
     public void favouritesAndHistoryArePagedAndOpenTheProduct() {
-        FavoriteActivity favorites = open(R.id.item_user_center_favorites, FavoriteActivity.class);
+        ActivityController<FavoriteActivity> favoring = create(R.id.item_user_center_favorites, FavoriteActivity.class);
+        FavoriteActivity favorites = favoring.get();
         RecyclerView list = favorites.findViewById(R.id.list_favorite_fragment);
         FavoriteListAdapter adapter = (FavoriteListAdapter) list.getAdapter();
+        RowCountCheck favoriteRows = RowCountCheck.on(list);
+        favoring.start().postCreate(null).resume().visible();
         TestServer.await(() -> adapter.getItemCount() == 1 && adapter.footerType == FavoriteListAdapter.FooterType.END);
+        favoriteRows.verify();
         assertEquals(4, openedProduct(favorites, list));
 
-        HistoryUserCenterActivity history = open(R.id.item_user_center_view_history, HistoryUserCenterActivity.class);
+        ActivityController<HistoryUserCenterActivity> viewing = create(R.id.item_user_center_view_history, HistoryUserCenterActivity.class);
+        HistoryUserCenterActivity history = viewing.get();
         RecyclerView views = history.findViewById(R.id.list_history_fragment);
         HistoryListAdapter viewed = (HistoryListAdapter) views.getAdapter();
+        RowCountCheck viewedRows = RowCountCheck.on(views);
+        viewing.start().postCreate(null).resume().visible();
         TestServer.await(() -> viewed.getItemCount() == 2 && viewed.footerType == HistoryListAdapter.FooterType.END);
+        viewedRows.verify();
         assertEquals(7, openedProduct(history, views));
     }
 
@@ -60,7 +70,12 @@ public class FavoriteActivityTest {
 
     /** Taps the user centre's row and opens the screen it starts. */
     private static <T extends Activity> T open(int row, Class<T> screen) {
-        return Robolectric.buildActivity(screen, UserCenterFragmentTest.tapInUserCenter(row, screen)).setup().get();
+        return create(row, screen).start().postCreate(null).resume().visible().get();
+    }
+
+    /** Taps the user centre's row and creates the screen it starts, so its list can be watched before it loads. */
+    private static <T extends Activity> ActivityController<T> create(int row, Class<T> screen) {
+        return Robolectric.buildActivity(screen, UserCenterFragmentTest.tapInUserCenter(row, screen)).create();
     }
 
     /** Taps the first product and returns the product id the detail screen was started with. */

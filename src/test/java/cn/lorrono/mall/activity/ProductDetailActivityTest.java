@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.lorrono.mall.R;
+import cn.lorrono.mall.RowCountCheck;
 import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.db.model.CartProduct;
 import cn.lorrono.mall.db.model.CartSpecs;
@@ -195,7 +196,9 @@ public class ProductDetailActivityTest {
         ProductDetailActivity activity = open(1);
         activity.findViewById(R.id.btn_product_comment).performClick();
         RecyclerView comments = (RecyclerView) activity.findViewById(R.id.imgList);
+        RowCountCheck rows = RowCountCheck.on(comments);
         TestServer.await(() -> comments.getAdapter().getItemCount() == 3);
+        rows.verify();
         assertNotNull(withText(comments, "Rengi chirayliq."));
     }
 

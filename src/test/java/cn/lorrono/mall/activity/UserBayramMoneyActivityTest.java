@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.lorrono.mall.R;
+import cn.lorrono.mall.RowCountCheck;
 import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.adapter.BayramMoneyConsumeAdapter;
 import cn.lorrono.mall.adapter.BayramMoneyMakeAdapter;
@@ -29,16 +30,20 @@ public class UserBayramMoneyActivityTest {
         AccountTestSupport.signIn(RuntimeEnvironment.getApplication());
         Intent open = UserCenterFragmentTest.tapInUserCenter(R.id.item_user_center_bayram_money, UserBayramMoneyActivity.class);
         UserBayramMoneyActivity activity = Robolectric.buildActivity(UserBayramMoneyActivity.class, open).setup().get();
-        TextView balance = activity.findViewById(R.id.user_bayram_money);
-        TestServer.await(() -> "\u200f¥120".equals(balance.getText().toString()));
-
         ViewPager pager = activity.findViewById(R.id.activity_bayram_money_content);
         RecyclerView consumed = pager.getChildAt(0).findViewById(R.id.recyclerView_bayram_money);
         RecyclerView made = pager.getChildAt(1).findViewById(R.id.recyclerView_bayram_money);
+        RowCountCheck consumedRows = RowCountCheck.on(consumed);
+        RowCountCheck madeRows = RowCountCheck.on(made);
+        TextView balance = activity.findViewById(R.id.user_bayram_money);
+        TestServer.await(() -> "\u200f¥120".equals(balance.getText().toString()));
+
         BayramMoneyConsumeAdapter consumeAdapter = (BayramMoneyConsumeAdapter) consumed.getAdapter();
         BayramMoneyMakeAdapter makeAdapter = (BayramMoneyMakeAdapter) made.getAdapter();
         TestServer.await(() -> consumeAdapter.getItemCount() == 1 && consumeAdapter.footerType == BayramMoneyConsumeAdapter.FooterType.END);
         TestServer.await(() -> makeAdapter.getItemCount() == 1);
+        consumedRows.verify();
+        madeRows.verify();
 
         activity.findViewById(R.id.bayram_money_rb_about).performClick();
         assertEquals(2, pager.getCurrentItem());

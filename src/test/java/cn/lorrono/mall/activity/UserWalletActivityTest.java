@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +48,10 @@ public class UserWalletActivityTest {
         RecyclerView topups = wallet.findViewById(R.id.topup_record_card_listView);
         // header, the one top-up, and the end footer once the empty page 2 has come
         TestServer.await(() -> topups.getAdapter().getItemCount() == 3);
+        // the top-up of the stand-in server was made at 1451606400 s, shown on a 24-hour clock
+        String madeAt = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneId.systemDefault())
+                .format(Instant.ofEpochSecond(1451606400L));
+        assertNotNull(OrderActivityTest.withText(topups, madeAt));
 
         tabs.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
