@@ -259,9 +259,14 @@ public class NewFunctionDialogFragment extends StateDialogFragment implements Vi
         public void failure(RetrofitError error)
         {
             if (getActivity() == null || !isAdded()) return;
-            // Failure leaves the page state unchanged. Only these three kinds show a toast.
+            // Failure swaps the loading page for the error page and its retry button.
+            dismissLoadingPage();
+            showErrorPage();
             switch (error.getKind())
             {
+                case NETWORK:
+                    BayramToastUtil.show(getActivity(), R.string.error_not_connected_to_the_internet, BayramToastUtil.MessageType.WARNING);
+                    break;
                 case HTTP:
                     BayramToastUtil.show(getActivity(), R.string.server_response_error, BayramToastUtil.MessageType.ERROR);
                     break;
