@@ -164,10 +164,6 @@ public class AddAddressActivity extends StatisticsActivity {
                                             }
                                             mAddAddressButton.setEnabled(true);
                                             mAddAddressButton.setClickable(true);
-                                            // On any failure to add, the screen also closes after
-                                            // the toast; the edit path below stays open so the
-                                            // user can retry.
-                                            finish();
                                         }
                                     });
                         } else {

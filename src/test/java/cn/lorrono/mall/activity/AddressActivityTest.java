@@ -1,6 +1,7 @@
 package cn.lorrono.mall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import cn.lorrono.mall.R;
 import cn.lorrono.mall.TestServer;
 import cn.lorrono.mall.fragment.UserCenterFragmentTest;
 import cn.lorrono.mall.model.AddressList;
+import stubs.mall.MallServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
@@ -89,7 +91,14 @@ public class AddressActivityTest {
         assertEquals("\u200fShinjang \u200fÜrümchi \u200fSaybagh rayoni", shadowOf(region).getResultIntent().getStringExtra("address"));
         shadowOf(add).receiveResult(select, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
         ((TextView) add.findViewById(R.id.txt_detail)).setText("Yéngi yol 5");
-        add.findViewById(R.id.btn_added_address).performClick();
+        // An add that fails leaves the form open with what was typed, to send again.
+        MallServer.stop();
+        View send = add.findViewById(R.id.btn_added_address);
+        send.performClick();
+        TestServer.await(send::isEnabled);
+        assertFalse(add.isFinishing());
+        TestServer.start();
+        send.performClick();
         TestServer.await(add::isFinishing);
         assertEquals(7, shadowOf(add).getResultCode());
         shadowOf(addresses).receiveResult(adding, 7, shadowOf(add).getResultIntent());
