@@ -29,4 +29,8 @@ public class CardInfoRoot {
     public CardInfo getData() {
         return data;
     }
+
+    public void setData(CardInfo data) {
+        this.data = data;
+    }
 }

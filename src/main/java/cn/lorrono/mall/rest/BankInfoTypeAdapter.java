@@ -55,6 +55,7 @@ public class BankInfoTypeAdapter extends TypeAdapter {
 						}
 						in.endObject();
 					}
+					root.setData(cardInfo);
 					break;
 			}
 		}

@@ -89,6 +89,8 @@ public class TypedAdaptersTest {
                 + "'bankid':'1','cardtype':'debit'}}"), CardInfoRoot.class);
         assertTrue(root.getResult());
         assertEquals("ok", root.getMessage());
+        assertEquals("ICBC", root.getData().getBankName());
+        assertEquals("debit", root.getData().getCardtype());
         CardInfoRoot unknown = gson3.fromJson(q("{'result':false,'data':null,'message':'unknown card'}"), CardInfoRoot.class);
         assertFalse(unknown.getResult());
         assertEquals("unknown card", unknown.getMessage());
