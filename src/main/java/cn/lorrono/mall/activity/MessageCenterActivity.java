@@ -1,5 +1,7 @@
 package cn.lorrono.mall.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -29,6 +31,16 @@ public class MessageCenterActivity extends StatisticsActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Another site opens in the browser, away from this page's script bridge.
+                if (!"shop.example".equals(Uri.parse(url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
+                return false;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);

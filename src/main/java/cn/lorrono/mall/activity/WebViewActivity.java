@@ -1,6 +1,7 @@
 package cn.lorrono.mall.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,6 +38,16 @@ public class WebViewActivity extends StatisticsActivity implements View.OnClickL
                 if (givenTitle == null && !TextUtils.isEmpty(view.getTitle())) {
                     title.setText(view.getTitle());
                 }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Another site than the given page's opens in the browser, away from the bridge.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("Url")).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
+                return false;
             }
         });
         mWebView.loadUrl(getIntent().getStringExtra("Url"));

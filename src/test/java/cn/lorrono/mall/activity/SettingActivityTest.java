@@ -130,6 +130,9 @@ public class SettingActivityTest {
         String url = "https://shop.example/ucenter/message_center";
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertNotNull(shadowOf(web).getJavascriptInterface("JSInterface"));
+        // Another site goes to the browser, not into the page with the script bridge.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
         shadowOf(web).getWebViewClient().onPageFinished(web, url + "/2");
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, url);

@@ -31,6 +31,9 @@ public class WebViewActivityTest {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView web = activity.findViewById(R.id.webview_activity);
         assertEquals("http://recommend.mall.example/", shadowOf(web).getLastLoadedUrl());
+        // Another site goes to the browser, not into the page with the script bridge.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString()
                 .endsWith(activity.getString(R.string.str_user_center_getmoney)));
         // The pages close their screen through the bridge.
