@@ -235,8 +235,9 @@ public class MainActFragment extends StateFragment implements View.OnClickListen
     }
 
     private boolean isPortalUrl(String url) {
-        String host = Uri.parse(url).getHost();
-        return "https".equals(Uri.parse(url).getScheme()) && host != null && host.equalsIgnoreCase(Uri.parse(PORTAL_URL).getHost());
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return "https".equals(uri.getScheme()) && host != null && host.equalsIgnoreCase(Uri.parse(PORTAL_URL).getHost());
     }
 
 
