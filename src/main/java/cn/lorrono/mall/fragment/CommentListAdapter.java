@@ -146,6 +146,12 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             }
         }
 
+        //View是评论总数头部，则显示评论总数
+        else if (viewHolder instanceof CommentHeadViewHolder) {
+            ((CommentHeadViewHolder) viewHolder).commentCount.setText(
+                    mCommentFragment.getString(R.string.product_comment_count, mTotalCommentCount));
+        }
+
         //View是评论Item，则进行评论Item数据显示
         else if (viewHolder instanceof CommentViewHolder) {
             try {
@@ -156,7 +162,9 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                         .setText(mComments.get(i - 1).getName());
                 commentViewHolder.content
                         .setText(mComments.get(i - 1).getContent());
-                // A comment with no album adds no images.
+                // A recycled row drops the images of the comment it showed before. A comment with
+                // no album adds no images.
+                commentViewHolder.commentImageLayout.removeAllViews();
                 if (mComments.get(i - 1).getAlbum() != null) {
                     // This walks the album from last to first and appends each view. For album [a,
                     // b, c], the children are added in the order c, b, a.

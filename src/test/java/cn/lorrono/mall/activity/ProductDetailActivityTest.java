@@ -200,6 +200,16 @@ public class ProductDetailActivityTest {
         TestServer.await(() -> comments.getAdapter().getItemCount() == 3);
         rows.verify();
         assertNotNull(withText(comments, "Rengi chirayliq."));
+        assertNotNull(withText(comments, activity.getString(R.string.product_comment_count, 2)));
+        // Rows bound again show each comment's one image once.
+        comments.getAdapter().notifyDataSetChanged();
+        TestServer.await(() -> !comments.isLayoutRequested());
+        int images = 0;
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            View album = comments.getChildAt(i).findViewById(R.id.comment_album_layout);
+            images += album == null ? 0 : ((ViewGroup) album).getChildCount();
+        }
+        assertEquals(1, images);
     }
 
     private static class Keep implements Callback<FavoriteRoot> {
