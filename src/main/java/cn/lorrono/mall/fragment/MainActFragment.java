@@ -1,5 +1,6 @@
 package cn.lorrono.mall.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -119,6 +120,7 @@ public class MainActFragment extends StateFragment implements View.OnClickListen
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                isError = false;
                 showLoadingPage();
                 mWebView.reload();
                 swipeRefreshLayout.setRefreshing(false);
@@ -165,7 +167,11 @@ public class MainActFragment extends StateFragment implements View.OnClickListen
                     return true;
                 }
                 if (!isPortalUrl(url)) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // No app opens this link's scheme, so it stays unopened.
+                    }
                     return true;
                 }
                 String userToken = UserInfoUtil.getUserToken(getContext());
@@ -198,6 +204,7 @@ public class MainActFragment extends StateFragment implements View.OnClickListen
 
     @Subscribe
     public void onLoginSuccess(LoginSuccessEvent event) {
+        isError = false;
         refreshStates();
         showLoadingPage();
         mWebView.reload();
@@ -205,6 +212,7 @@ public class MainActFragment extends StateFragment implements View.OnClickListen
 
     @Subscribe
     public void onMainActClicked(MainActClickEvent event) {
+        isError = false;
         mWebView.reload();
     }
 
@@ -255,6 +263,7 @@ public class MainActFragment extends StateFragment implements View.OnClickListen
     }
 
     public void loadurl() {
+        isError = false;
         showLoadingPage();
         map.clear();
         if (UserInfoUtil.getUserId(getContext()) != -1) {

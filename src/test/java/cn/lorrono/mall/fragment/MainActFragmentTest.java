@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,6 +37,10 @@ public class MainActFragmentTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://portal.shop.example/index.php?"));
+        // A link that no app opens leaves the page as it is.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/scan"));
+        shadowOf(activity.getApplication()).checkActivities(false);
 
         JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(web).getJavascriptInterface("AndroidJsInterface");
         bridge.openProduct(3);
@@ -62,6 +67,33 @@ public class MainActFragmentTest {
         shadowOf(web).performNoPageLoadClientCallbacks(); // so the image script that a finished page loads ends there
         TestServer.await(() -> events.findViewById(R.id.loading_state_Page).getVisibility() == View.GONE);
         assertEquals(View.GONE, events.findViewById(R.id.error_state_Page).getVisibility());
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void theHomeButtonOrTheTabReloadsAFailedPage() {
+        ActivityController<MainActivity> main = openEvents();
+        View events = MainActFragment.getInstance().getView();
+        WebView web = events.findViewById(R.id.webview_act_activity);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        NavigationBar bar = main.get().findViewById(R.id.main_navigationbar_NavigationBar);
+        Runnable home = () -> {
+            View button = events.findViewById(R.id.btn_home);
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        };
+        Runnable tab = () -> {
+            bar.getChildAt(0).performClick();
+            bar.getChildAt(1).performClick();
+        };
+        for (Runnable reload : new Runnable[]{home, tab}) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "unreachable", url);
+            reload.run();
+            client.onPageFinished(web, url); // the new load succeeds
+            assertEquals(View.GONE, events.findViewById(R.id.loading_state_Page).getVisibility());
+            assertEquals(View.GONE, events.findViewById(R.id.error_state_Page).getVisibility());
+        }
         main.pause().stop().destroy();
     }
 
