@@ -1,5 +1,6 @@
 package cn.lorrono.mall.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,7 +36,11 @@ public class MessageCenterActivity extends StatisticsActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Another site opens in the browser, away from this page's script bridge.
                 if (!"shop.example".equals(Uri.parse(url).getHost())) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // No app opens this link's scheme, so it stays unopened.
+                    }
                     return true;
                 }
                 return false;

@@ -1,5 +1,6 @@
 package cn.lorrono.mall.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -44,7 +45,11 @@ public class WebViewActivity extends StatisticsActivity implements View.OnClickL
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Another site than the given page's opens in the browser, away from the bridge.
                 if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("Url")).getHost())) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // No app opens this link's scheme, so it stays unopened.
+                    }
                     return true;
                 }
                 return false;

@@ -43,6 +43,10 @@ public class BayramZoneHelpTest {
         // Another site goes to the browser, not into the page with the script bridge.
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/page"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        // A link that no app opens leaves the screen as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://dl/scan"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://shop.example/site"));
         assertTrue(activity.isFinishing());
     }

@@ -133,6 +133,10 @@ public class SettingActivityTest {
         // Another site goes to the browser, not into the page with the script bridge.
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+        // A link that no app opens leaves the screen as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/scan"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         shadowOf(web).getWebViewClient().onPageFinished(web, url + "/2");
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, url);

@@ -34,6 +34,10 @@ public class WebViewActivityTest {
         // Another site goes to the browser, not into the page with the script bridge.
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        // A link that no app opens leaves the screen as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/scan"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         assertTrue(((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString()
                 .endsWith(activity.getString(R.string.str_user_center_getmoney)));
         // The pages close their screen through the bridge.
