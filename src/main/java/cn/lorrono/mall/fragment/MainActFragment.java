@@ -282,7 +282,6 @@ public class MainActFragment extends StateFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_retry:
-                isError = false;
                 refreshStates();
                 loadurl();
                 break;
